@@ -1,0 +1,18 @@
+package com.misara.srv.dashboard.service.inf;
+
+import com.huawei.bsp.remoteservice.exception.ServiceException;
+import com.huawei.clouddragon.utrafficdashboardservice.model.BarTopNRsp;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public interface IDashboardBarService {
+    /**
+     * Returns the top-N bar data for one indicator over the given time window; a ServiceException
+     * carries the failure to the caller.
+     */
+    BarTopNRsp getBarTopn(String indicatorId, String dessubid,
+                                 int timetype, int period, String timeIntervalstr,
+                                 long startRecordTime, long endRecordTime, String nationCode)
+            throws ServiceException;
+}
