@@ -1,0 +1,19 @@
+package com.huawei.clouddragon.utrafficdashboardservice.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * Role of a user.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Role {
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

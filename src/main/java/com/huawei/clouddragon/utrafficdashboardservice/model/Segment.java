@@ -1,0 +1,76 @@
+package com.huawei.clouddragon.utrafficdashboardservice.model;
+
+/**
+ * One segment of the pie/ring TopN in SEGMENT mode.
+ */
+public class Segment {
+    private String leftOper;
+
+    private Double leftValue;
+
+    private String rightOper;
+
+    private Double rightValue;
+
+    private String conditionOper;
+
+    private String segmentColor;
+
+    private String segmentId;
+
+    public String getLeftOper() {
+        return leftOper;
+    }
+
+    public void setLeftOper(String leftOper) {
+        this.leftOper = leftOper;
+    }
+
+    public Double getLeftValue() {
+        return leftValue;
+    }
+
+    public void setLeftValue(Double leftValue) {
+        this.leftValue = leftValue;
+    }
+
+    public String getRightOper() {
+        return rightOper;
+    }
+
+    public void setRightOper(String rightOper) {
+        this.rightOper = rightOper;
+    }
+
+    public Double getRightValue() {
+        return rightValue;
+    }
+
+    public void setRightValue(Double rightValue) {
+        this.rightValue = rightValue;
+    }
+
+    public String getConditionOper() {
+        return conditionOper;
+    }
+
+    public void setConditionOper(String conditionOper) {
+        this.conditionOper = conditionOper;
+    }
+
+    public String getSegmentColor() {
+        return segmentColor;
+    }
+
+    public void setSegmentColor(String segmentColor) {
+        this.segmentColor = segmentColor;
+    }
+
+    public String getSegmentId() {
+        return segmentId;
+    }
+
+    public void setSegmentId(String segmentId) {
+        this.segmentId = segmentId;
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.clouddragon.utrafficdashboardservice.model;
+
+/**
+ * Service information record.
+ */
+public class ServiceInfo {
+}
