@@ -3,6 +3,7 @@ package com.huawei.clouddragon.utrafficdashboardservice;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -14,16 +15,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test helper: starts the service in a JVM of its own on a free port and calls it over HTTP.
+ * Test helper: starts the platform stand-in and the service, each in a JVM of its own on a free port, and calls
+ * the service over HTTP.
  */
 public final class ServiceProcess implements AutoCloseable {
     private static final HttpClient CLIENT = HttpClient.newHttpClient();
+
+    private final Process platform;
 
     private final Process process;
 
     private final int port;
 
-    private ServiceProcess(Process process, int port) {
+    private ServiceProcess(Process platform, Process process, int port) {
+        this.platform = platform;
         this.process = process;
         this.port = port;
     }
@@ -36,22 +41,16 @@ public final class ServiceProcess implements AutoCloseable {
      * @throws Exception when it does not answer in time
      */
     public static ServiceProcess start(String... properties) throws Exception {
+        int platformPort = freePort();
         int port = freePort();
-        List<String> command = new ArrayList<>();
-        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        command.add("-cp");
-        command.add(System.getProperty("java.class.path"));
-        command.add("-Dservice.port=" + port);
-        for (String property : properties) {
-            command.add("-D" + property);
-        }
-        command.add(UtrafficDashboardServiceMain.class.getName());
-        Process process = new ProcessBuilder(command).redirectErrorStream(true)
-            .redirectOutput(new File("target", "service-" + port + ".log")).start();
-        ServiceProcess service = new ServiceProcess(process, port);
+        List<String> settings = new ArrayList<>(List.of("platform.port=" + platformPort, "service.port=" + port));
+        settings.addAll(List.of(properties));
+        Process platform = jvm("com.standin.platform.PlatformStandIn", port, settings);
+        Process process = jvm(UtrafficDashboardServiceMain.class.getName(), port, settings);
+        ServiceProcess service = new ServiceProcess(platform, process, port);
         long deadline = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < deadline && process.isAlive()) {
-            try {
+        while (System.currentTimeMillis() < deadline && process.isAlive() && platform.isAlive()) {
+            try (Socket socket = new Socket("127.0.0.1", platformPort)) {
                 if (service.call("GET", "/rest/utrafficdashboardservice/v1/serviceinfo", null).statusCode() == 200) {
                     return service;
                 }
@@ -60,7 +59,7 @@ public final class ServiceProcess implements AutoCloseable {
             }
         }
         service.close();
-        throw new IllegalStateException("the service did not start, see target/service-" + port + ".log");
+        throw new IllegalStateException("the service did not start, see target/*-" + port + ".log");
     }
 
     /**
@@ -96,6 +95,20 @@ public final class ServiceProcess implements AutoCloseable {
         return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
+    private static Process jvm(String main, int port, List<String> properties) throws IOException {
+        List<String> command = new ArrayList<>();
+        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        for (String property : properties) {
+            command.add("-D" + property);
+        }
+        command.add(main);
+        return new ProcessBuilder(command).redirectErrorStream(true)
+            .redirectOutput(new File("target", main.substring(main.lastIndexOf('.') + 1) + "-" + port + ".log"))
+            .start();
+    }
+
     private static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
@@ -105,5 +118,6 @@ public final class ServiceProcess implements AutoCloseable {
     @Override
     public void close() {
         process.destroy();
+        platform.destroy();
     }
 }

@@ -1,0 +1,1 @@
+-- The platform stand-in's data is made up. Each file of this folder runs at its start, in name order.
