@@ -1,6 +1,7 @@
 package com.huawei.clouddragon.utrafficdashboardservice;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.huawei.bsp.mybatis.session.MapperManager;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.common.HttpContext;
 
@@ -62,6 +63,7 @@ public final class UtrafficDashboardServiceMain {
     public static Server start(int port) throws Exception {
         AnnotationConfigApplicationContext spring = new AnnotationConfigApplicationContext();
         spring.scan("com.huawei.clouddragon", "com.huawei.nce.analyzer", "com.misara.srv", "com.lorronor.srv");
+        spring.registerBean("mapperManager", MapperManager.class);
         spring.refresh();
         ResourceConfig config = new ResourceConfig();
         for (Object bean : spring.getBeansOfType(Object.class).values()) {
