@@ -71,9 +71,8 @@ class DashletConfigTest {
         }
         HttpResponse<String> lineFeed = call("PUT", WEB + "w", "{\"panelName\":\"Two\",\n\"lines\":1}", "A");
         assertEquals(400, lineFeed.statusCode());
-        // the service's refusal comes back wrapped in a ServiceException without an HTTP code
         HttpResponse<String> dot = call("PUT", WEB + "w", "{\"panelName\":\"Traffic.TopN\"}", "A");
-        assertEquals(500, dot.statusCode());
+        assertEquals(400, dot.statusCode());
         assertTrue(dot.body().contains("bad request"), dot.body());
         assertEquals(500, service.call("DELETE", WEB + "w", null).statusCode());
         assertEquals("{\"panelName\":\"Kept\"}", call("GET", WEB + "w", null, "A").body());

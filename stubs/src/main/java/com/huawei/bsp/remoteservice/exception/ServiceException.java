@@ -2,7 +2,8 @@ package com.huawei.bsp.remoteservice.exception;
 
 /**
  * Stand-in for the platform's business/REST error: an error id, an HTTP status and message arguments.
- * The REST host turns it into an HTTP answer with its status (500 when none was given).
+ * One that wraps another takes over its id and status. The REST host turns it into an HTTP answer with its
+ * status (500 when none was given).
  */
 public class ServiceException extends Exception {
     private static final long serialVersionUID = 1L;
@@ -24,6 +25,10 @@ public class ServiceException extends Exception {
 
     public ServiceException(Throwable cause) {
         super(cause);
+        if (cause instanceof ServiceException) {
+            this.id = ((ServiceException) cause).id;
+            this.httpCode = ((ServiceException) cause).httpCode;
+        }
     }
 
     public ServiceException(String id, String message) {
