@@ -80,7 +80,7 @@ public class DashboardBarServiceImpl implements IDashboardBarService
         barTopNRsp.setIndiData(indiDataList);
         HGThreshold hgThreshold = ThresholdUtil.getHGThreshold(resType, indiId);
         barTopNRsp.setThroldValue(hgThreshold);
-        barTopNRsp.setTime(startTime);
+        barTopNRsp.setTime(historyDataReq.getStartTime());
         return barTopNRsp;
 
     }
