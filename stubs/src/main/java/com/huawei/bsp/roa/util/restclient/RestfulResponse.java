@@ -20,4 +20,9 @@ public class RestfulResponse {
     public String getResponseContent() {
         return responseContent;
     }
+
+    @Override
+    public String toString() {
+        return "RestfulResponse{status=" + status + ", responseContent=" + responseContent + "}";
+    }
 }

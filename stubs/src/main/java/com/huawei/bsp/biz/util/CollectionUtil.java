@@ -1,0 +1,15 @@
+package com.huawei.bsp.biz.util;
+
+import java.util.Collection;
+
+/**
+ * Stand-in for the platform's collection helper.
+ */
+public final class CollectionUtil {
+    private CollectionUtil() {
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}
