@@ -19,6 +19,10 @@ public class ExceptionArgs {
         this.adviceArgs = adviceArgs;
     }
 
+    public String[] getReasonArgs() {
+        return reasonArgs;
+    }
+
     public String[] getDetailArgs() {
         return detailArgs;
     }
