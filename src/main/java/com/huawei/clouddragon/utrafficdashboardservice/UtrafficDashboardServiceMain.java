@@ -115,14 +115,19 @@ public final class UtrafficDashboardServiceMain {
     }
 
     /**
-     * Answers a ServiceException with its HTTP code (500 when it has none) and its id and message.
+     * Answers a ServiceException with its HTTP code (500 when it has none), its id and message, and the reason and
+     * detail arguments when it has them.
      */
     public static class ServiceExceptionMapper implements ExceptionMapper<ServiceException> {
         @Override
         public Response toResponse(ServiceException e) {
-            Map<String, String> body = new LinkedHashMap<>();
+            Map<String, Object> body = new LinkedHashMap<>();
             body.put("exceptionId", e.getId());
             body.put("message", e.getMessage());
+            if (e.getExceptionArgs() != null) {
+                body.put("reasonArgs", e.getExceptionArgs().getReasonArgs());
+                body.put("detailArgs", e.getExceptionArgs().getDetailArgs());
+            }
             int status = e.getHttpCode() > 0 ? e.getHttpCode() : 500;
             return Response.status(status).type(MediaType.APPLICATION_JSON_TYPE).entity(body).build();
         }

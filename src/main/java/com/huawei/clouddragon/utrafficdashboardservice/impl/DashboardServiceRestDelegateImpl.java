@@ -202,9 +202,9 @@ public class DashboardServiceRestDelegateImpl implements DashboardServiceRestDel
             item.setId("condition_" + areaProperty);
             item.setName(String.valueOf(areaProperty));
             item.setOperator("like");
-            // The area is wrapped as a quoted substring pattern. For area "Xi" the value is
-            // '%Xi%', which matches any value containing that text.
-            item.setValue("'%" + area + "%'");
+            // The area is wrapped as a substring pattern in the string{...} form both TopN services
+            // read. For area "Xi" the value is string{%Xi%}, which matches any value containing that text.
+            item.setValue("string{%" + area + "%}");
             expressionList.add(item);
             condition.setCondList(expressionList);
             condition.setCriteria(item.getId());

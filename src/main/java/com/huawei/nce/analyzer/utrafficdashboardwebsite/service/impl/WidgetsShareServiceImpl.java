@@ -184,7 +184,7 @@ public class WidgetsShareServiceImpl implements IWidgetsShareService {
         // For a partial success, the operation log records SUCCESSFUL with both name lists, even
         // though the caller still receives the exception. Example: targets [a,b,c] with b failing
         // log failed [b] and succeeded [a,c].
-        if (e.getId().equals(PARTIAL_SUCCESS_ERROR_CODE)){
+        if (PARTIAL_SUCCESS_ERROR_CODE.equals(e.getId())){
             List<String> failUserNames = getUserNames(Arrays.asList(e.getExceptionArgs().getDetailArgs()));
             List<String> successUserNames = new ArrayList<>(dstUserNames);
             // removeAll drops every equal name. Two users sharing one name, or unknown ids that
