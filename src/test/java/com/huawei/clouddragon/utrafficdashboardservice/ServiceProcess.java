@@ -27,10 +27,13 @@ public final class ServiceProcess implements AutoCloseable {
 
     private final int port;
 
-    private ServiceProcess(Process platform, Process process, int port) {
+    private final int platformPort;
+
+    private ServiceProcess(Process platform, Process process, int port, int platformPort) {
         this.platform = platform;
         this.process = process;
         this.port = port;
+        this.platformPort = platformPort;
     }
 
     /**
@@ -47,7 +50,7 @@ public final class ServiceProcess implements AutoCloseable {
         settings.addAll(List.of(properties));
         Process platform = jvm("com.standin.platform.PlatformStandIn", port, settings);
         Process process = jvm(UtrafficDashboardServiceMain.class.getName(), port, settings);
-        ServiceProcess service = new ServiceProcess(platform, process, port);
+        ServiceProcess service = new ServiceProcess(platform, process, port, platformPort);
         long deadline = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < deadline && process.isAlive() && platform.isAlive()) {
             try (Socket socket = new Socket("127.0.0.1", platformPort)) {
@@ -73,6 +76,23 @@ public final class ServiceProcess implements AutoCloseable {
      * @throws Exception when the call fails
      */
     public HttpResponse<String> call(String method, String path, String body, String... headers) throws Exception {
+        return send(port, method, path, body, headers);
+    }
+
+    /**
+     * Calls the platform stand-in.
+     *
+     * @param method the HTTP method
+     * @param path the path with its query
+     * @return the answer
+     * @throws Exception when the call fails
+     */
+    public HttpResponse<String> callPlatform(String method, String path) throws Exception {
+        return send(platformPort, method, path, null);
+    }
+
+    private static HttpResponse<String> send(int port, String method, String path, String body, String... headers)
+        throws Exception {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path))
             .timeout(Duration.ofSeconds(60))
             .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
