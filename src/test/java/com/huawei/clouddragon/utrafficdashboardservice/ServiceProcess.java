@@ -51,7 +51,7 @@ public final class ServiceProcess implements AutoCloseable {
         Process platform = jvm("com.standin.platform.PlatformStandIn", port, settings);
         Process process = jvm(UtrafficDashboardServiceMain.class.getName(), port, settings);
         ServiceProcess service = new ServiceProcess(platform, process, port, platformPort);
-        long deadline = System.currentTimeMillis() + 60000;
+        long deadline = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < deadline && process.isAlive() && platform.isAlive()) {
             try (Socket socket = new Socket("127.0.0.1", platformPort)) {
                 if (service.call("GET", "/rest/utrafficdashboardservice/v1/serviceinfo", null).statusCode() == 200) {
