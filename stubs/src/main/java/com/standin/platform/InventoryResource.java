@@ -17,7 +17,8 @@ import javax.ws.rs.core.Response;
 /**
  * Stand-in for the analyzer's inventory server: the resources of a type are the newest row of each uuid in the
  * performance table r&lt;type&gt;; the table inv_field names the property column behind each inventory field of a
- * type, and inv_dsrc the property holding each resource's data-source resource id.
+ * type (the city field area2 is the type's area_property), and inv_dsrc the property holding each resource's
+ * data-source resource id.
  */
 @Path("/rest/anlyinv/v1/inventory/{resType}")
 @Consumes(MediaType.APPLICATION_JSON)
@@ -127,8 +128,9 @@ public class InventoryResource {
     private static Map<String, String> columns(String resType) throws SQLException {
         Map<String, String> columns = new LinkedHashMap<>();
         if (resType.matches("\\d{1,9}")) {
-            for (Map<String, Object> row : PlatformDb.query(
-                "SELECT field, prop_id FROM inv_field WHERE res_type = ?", Integer.valueOf(resType))) {
+            for (Map<String, Object> row : PlatformDb.query("SELECT field, prop_id FROM inv_field WHERE res_type = ?"
+                + " UNION SELECT 'area2', prop_id FROM area_property WHERE res_type = ?", Integer.valueOf(resType),
+                resType)) {
                 columns.put((String) row.get("field"), "r" + resType + "_p" + row.get("prop_id"));
             }
         }

@@ -404,7 +404,7 @@ public class ConfigServiceRestImpl implements IConfigService {
             if (uuidDsrcMap.containsKey(uuid) && obj.containsKey(DSRCRESID)) {
                 obj.put(DSRCRESID, uuidDsrcMap.get(uuid));
             }
-            for (String prop : propLabel.keySet()) {
+            for (String prop : propLabel.isEmpty() ? indName : propLabel.keySet()) {
                 newData.put(prop, obj.get(prop));
             }
             result.getDatas().put(uuid, newData);
