@@ -354,9 +354,11 @@ public final class MapDataReqUtil {
         invItem.setValue("1");
         invExpressions.add(invItem);
         invItem2.setId("conditionItem2");
-        invItem2.setName("1007");
-        invItem2.setOperator("=");
-        invItem2.setValue("'UNI'");
+        if (!"5001".equals(req.getType())) {
+            invItem2.setName("1007");
+            invItem2.setOperator("=");
+            invItem2.setValue("'UNI'");
+        }
         invExpressions.add(invItem2);
         // The third condition and its criteria text are added only for a city query, and the id in
         // the criteria must match invItem3's id.

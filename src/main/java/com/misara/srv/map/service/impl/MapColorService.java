@@ -236,7 +236,8 @@ public class MapColorService implements IMapColorService {
                     if (poorValue != null && totalValue != null && totalValue != 0) {
                         if (poorValue / totalValue * NUM_100 >= Double.parseDouble(poorPercentage)) {
                             percetValue = -1.0;
-                        } else if (middlepoorValue / totalValue * NUM_100 >= Double.parseDouble(generalPercentage)) {
+                        } else if (middlepoorValue != null
+                                && middlepoorValue / totalValue * NUM_100 >= Double.parseDouble(generalPercentage)) {
                             percetValue = 0.0;
                         } else {
                             percetValue = 1.0;

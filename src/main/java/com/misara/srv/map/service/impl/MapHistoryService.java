@@ -172,7 +172,7 @@ public class MapHistoryService implements IMapHistoryService {
             req.setStat(statList);
             
             //设置查询过滤条件
-            req = this.filterFormatetoIp(req, true, null);
+            req = this.filterFormatetoIp(req, false, null);
             
             return req;
         } else {

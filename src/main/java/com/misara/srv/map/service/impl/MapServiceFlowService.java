@@ -155,9 +155,12 @@ public class MapServiceFlowService implements IMapServiceFlowService {
             if ("2".equals(level)) {
                 filterName = LOCATIONPIPE_CITY_PROPERTY;
                 groupbyField = LOCATIONPIPE_CITY_PROPERTY;
-            } else {
+            } else if ("3".equals(level)) {
                 filterName = LOCATIONPIPE_AREA_PROPERTY;
                 groupbyField = LOCATIONPIPE_AREA_PROPERTY;
+            } else {
+                filterName = "1107";
+                groupbyField = "1107";
             }
 
         } else {

@@ -274,10 +274,10 @@ public class MapTopNService implements IMapTopNService {
      */
     private void setRange(int topn, MapDataReq req) {
         MapRange mapRange = new MapRange();
-        // The range starts at 1 and ends at topn, so a topn of 10 asks for rows 1 through 10 of
-        // the descending order.
-        mapRange.setStart(1);
-        mapRange.setEnd(topn);
+        // The range is 0-based with an inclusive end, so a topn of 10 asks for rows 0 through 9
+        // of the descending order.
+        mapRange.setStart(0);
+        mapRange.setEnd(topn - 1);
         req.setRange(mapRange);
     }
 
