@@ -11,8 +11,6 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -20,22 +18,10 @@ import org.junit.jupiter.api.Test;
  * 61-inventory.sql over the r&lt;type&gt; tables, regions 62-regions.sql) and the query-field files of app/; then
  * the parameter checks of ConfigServiceRestImpl.
  */
-class ConfigRestTest {
+class ConfigRestTest extends ServiceTest {
     private static final String WEB = "/rest/utrafficdashboardwebsite/v1/config/";
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
-
-    private static ServiceProcess service;
-
-    @BeforeAll
-    static void start() throws Exception {
-        service = ServiceProcess.start();
-    }
-
-    @AfterAll
-    static void stop() {
-        service.close();
-    }
 
     private static HttpResponse<String> get(String path, String... headers) throws Exception {
         return service.call("GET", WEB + path, null, headers);

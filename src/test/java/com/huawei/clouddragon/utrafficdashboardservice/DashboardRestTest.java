@@ -10,8 +10,6 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -19,7 +17,7 @@ import org.junit.jupiter.api.Test;
  * x-project-id: p-xa is Xi'an, 62-regions.sql), roles, users and the share of a tab page (users, roles and walls
  * of 63-users-walls.sql: admin is user 1, alice 2 with the wall w-traffic, bob 3 with w-bob, carol 4).
  */
-class DashboardRestTest {
+class DashboardRestTest extends ServiceTest {
     private static final String WEB = "/rest/utrafficdashboardwebsite/v1/";
 
     private static final String V1 = "/rest/utrafficdashboardservice/v1/";
@@ -37,18 +35,6 @@ class DashboardRestTest {
     private static final String PIE = "dashboard/pieringtopn?resType=2080&indiId=10001&period=3600&queryType=GROUP"
         + "&aggregateFunc=SUM&startTime=" + (NOW - 4 * 3600000) + "&endTime=" + NOW + "&group="
         + enc("{\"topNum\":3,\"sortType\":\"desc\",\"groupByProperty\":\"1102\"}");
-
-    private static ServiceProcess service;
-
-    @BeforeAll
-    static void start() throws Exception {
-        service = ServiceProcess.start();
-    }
-
-    @AfterAll
-    static void stop() {
-        service.close();
-    }
 
     @Test
     void ringTopNOfTheCallersCity() throws Exception {

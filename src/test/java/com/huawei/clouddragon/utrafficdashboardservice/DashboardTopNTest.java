@@ -10,8 +10,6 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -19,7 +17,7 @@ import org.junit.jupiter.api.Test;
  * 11-r2080.sql). The hourly windows span the last four hours, so they hold the three hourly time points, whose
  * factors are 1, 0.5 and 0.75; the ring TopN reads one of the two newest 15-minute points, whose factor is 1.
  */
-class DashboardTopNTest {
+class DashboardTopNTest extends ServiceTest {
     private static final String V1 = "/rest/utrafficdashboardservice/v1/dashboard/";
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -30,18 +28,6 @@ class DashboardTopNTest {
         + "\"leftValue\":60,\"rightValue\":0},{\"segmentId\":\"mid\",\"segmentColor\":\"yellow\",\"leftOper\":\"ge\","
         + "\"leftValue\":60,\"conditionOper\":\"and\",\"rightOper\":\"lt\",\"rightValue\":80},{\"segmentId\":\"high\","
         + "\"segmentColor\":\"red\",\"leftOper\":\"ge\",\"leftValue\":80,\"rightValue\":0}]";
-
-    private static ServiceProcess service;
-
-    @BeforeAll
-    static void start() throws Exception {
-        service = ServiceProcess.start();
-    }
-
-    @AfterAll
-    static void stop() {
-        service.close();
-    }
 
     @Test
     void ringTopNGivesTheTopRingResourcesOfEachIndicator() throws Exception {

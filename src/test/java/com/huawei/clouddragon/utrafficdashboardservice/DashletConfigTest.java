@@ -6,31 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.http.HttpResponse;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Dashlet settings of a user, over HTTP on both prefixes: the v1 service stores them, the website forwards to it.
  */
-class DashletConfigTest {
+class DashletConfigTest extends ServiceTest {
     private static final String V1 = "/rest/utrafficdashboardservice/v1/dashlet/config?instance=";
 
     private static final String WEB = "/rest/utrafficdashboardwebsite/v1/dashlet/config?instance=";
 
     private static final String USER = "x-user-id";
-
-    private static ServiceProcess service;
-
-    @BeforeAll
-    static void start() throws Exception {
-        service = ServiceProcess.start();
-    }
-
-    @AfterAll
-    static void stop() {
-        service.close();
-    }
 
     @Test
     void roundTripOnV1() throws Exception {

@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -20,24 +18,12 @@ import org.junit.jupiter.api.Test;
  * of its period, whose factor is 1; the hourly window of the last four hours holds the factors 0.75, 0.5 and 1,
  * and the day before the newest 15-minute point holds the factors 1, 1, 0.75 and 0.5 (3.25 in all).
  */
-class MapJobsTest {
+class MapJobsTest extends ServiceTest {
     private static final String V1 = "/rest/utrafficdashboardservice/v1/map/";
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
     private static final String PIPE_FLOW = "{\"5001\":[\"10001\",\"10002\"],\"period\":\"h\"}";
-
-    private static ServiceProcess service;
-
-    @BeforeAll
-    static void start() throws Exception {
-        service = ServiceProcess.start();
-    }
-
-    @AfterAll
-    static void stop() {
-        service.close();
-    }
 
     @Test
     void flowGivesTopResourcesWithThresholdsAndTotalFlowPerTime() throws Exception {
