@@ -25,9 +25,9 @@ class DashboardTopNTest extends ServiceTest {
     private static final String GROUP = "{\"topNum\":3,\"sortType\":\"desc\",\"groupByProperty\":\"1101\"}";
 
     private static final String SEGMENTS = "[{\"segmentId\":\"low\",\"segmentColor\":\"green\",\"leftOper\":\"lt\","
-        + "\"leftValue\":60,\"rightValue\":0},{\"segmentId\":\"mid\",\"segmentColor\":\"yellow\",\"leftOper\":\"ge\","
+        + "\"leftValue\":60},{\"segmentId\":\"mid\",\"segmentColor\":\"yellow\",\"leftOper\":\"ge\","
         + "\"leftValue\":60,\"conditionOper\":\"and\",\"rightOper\":\"lt\",\"rightValue\":80},{\"segmentId\":\"high\","
-        + "\"segmentColor\":\"red\",\"leftOper\":\"ge\",\"leftValue\":80,\"rightValue\":0}]";
+        + "\"segmentColor\":\"red\",\"leftOper\":\"ge\",\"leftValue\":80}]";
 
     @Test
     void ringTopNGivesTheTopRingResourcesOfEachIndicator() throws Exception {

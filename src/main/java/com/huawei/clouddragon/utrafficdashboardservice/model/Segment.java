@@ -6,11 +6,11 @@ package com.huawei.clouddragon.utrafficdashboardservice.model;
 public class Segment {
     private String leftOper;
 
-    private Double leftValue;
+    private double leftValue;
 
     private String rightOper;
 
-    private Double rightValue;
+    private double rightValue;
 
     private String conditionOper;
 
@@ -26,11 +26,11 @@ public class Segment {
         this.leftOper = leftOper;
     }
 
-    public Double getLeftValue() {
+    public double getLeftValue() {
         return leftValue;
     }
 
-    public void setLeftValue(Double leftValue) {
+    public void setLeftValue(double leftValue) {
         this.leftValue = leftValue;
     }
 
@@ -42,11 +42,11 @@ public class Segment {
         this.rightOper = rightOper;
     }
 
-    public Double getRightValue() {
+    public double getRightValue() {
         return rightValue;
     }
 
-    public void setRightValue(Double rightValue) {
+    public void setRightValue(double rightValue) {
         this.rightValue = rightValue;
     }
 
