@@ -21,15 +21,14 @@ public class CalculatorResource {
     @Produces(MediaType.TEXT_PLAIN)
     public Response latest(@PathParam("id") String id, @PathParam("minutes") String minutes) throws SQLException {
         if (!id.matches("\\d+") || !minutes.matches("\\d+")) {
-            return Response.status(Response.Status.BAD_REQUEST).entity("resource type and minutes are numbers")
-                .build();
+            throw Refusal.of(Response.Status.BAD_REQUEST, "resource type and minutes are numbers");
         }
         List<Map<String, Object>> tables = PlatformDb.query("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES"
             + " WHERE TABLE_SCHEMA = 'PUBLIC' AND TABLE_NAME = ?", "R" + id);
         Object latest = tables.isEmpty() ? null : PlatformDb.query("SELECT MAX(time_id) AS t FROM r" + id
             + " WHERE period = ?", Integer.parseInt(minutes) * 60).get(0).get("t");
         if (latest == null) {
-            return Response.status(Response.Status.NOT_FOUND).entity("no data of " + id + " at " + minutes).build();
+            throw Refusal.of(Response.Status.NOT_FOUND, "no data of " + id + " at " + minutes);
         }
         return Response.ok(String.valueOf(latest)).build();
     }

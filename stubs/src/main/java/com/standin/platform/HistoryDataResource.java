@@ -36,7 +36,7 @@ public class HistoryDataResource {
         try {
             return Response.ok(Map.of("resultSet", OlapEngine.query(MAPPER.readTree(request)))).build();
         } catch (IOException | SQLException | IllegalArgumentException e) {
-            return badRequest(e);
+            throw Refusal.of(Response.Status.BAD_REQUEST, String.valueOf(e.getMessage()));
         }
     }
 
@@ -72,12 +72,7 @@ public class HistoryDataResource {
             }
             return Response.ok(Map.of("resultSet", List.of(Map.of("rows", rows)))).build();
         } catch (IOException | SQLException | IllegalArgumentException e) {
-            return badRequest(e);
+            throw Refusal.of(Response.Status.BAD_REQUEST, String.valueOf(e.getMessage()));
         }
-    }
-
-    static Response badRequest(Exception e) {
-        return Response.status(Response.Status.BAD_REQUEST).entity(Map.of("message", String.valueOf(e.getMessage())))
-            .build();
     }
 }
