@@ -71,8 +71,9 @@ public class MapUtil {
     /**
      * 获取支持的资源
      * @return List<RestypeBean>
+     * @throws ServiceException 模型服务调用失败
      */
-    public List<RestypeBean> getSupportResList() {
+    public List<RestypeBean> getSupportResList() throws ServiceException {
         // 按支持的解决方案ID查询资源类型
         List<Integer> solutionList = new ArrayList<Integer>();
         solutionList.add(SOLUTION_1000);
@@ -91,6 +92,9 @@ public class MapUtil {
                 LOGGER.warn("[Commoninfo]: getSupportResList, solutionID: {}", val);
                 RestfulResponse response = new RestAdapter(RestfulBackendProxy.getRestful())
                         .get("/rest/misaRa/svc-sysconfig/v1/model/res_spec", restfulParametes);
+                if (response == null || (response.getStatus() != 200 && response.getStatus() != 202)) {
+                    throw new ServiceException("getSupportResList response is null or code not 200、202");
+                }
                 // The resource list is read from the "response" field of the returned JSON.
                 Map<String, String> result = JsonUtil.fromJson(response.getResponseContent(), Map.class);
                 List<ResourceSpecification> resSpec = Util.parseJsonToResSpecificationList(result.get("response"));
@@ -98,10 +102,11 @@ public class MapUtil {
                 resourceAllList.addAll(resourceList);
                 LOGGER.warn("[Commoninfo]: getSupportResList to report: {}", response.getResponseContent());
             } catch (ServiceException e) {
-                LOGGER.error("[ServiceException]: getResSpecById from service failed, exp is {}");
+                LOGGER.error("[ServiceException]: getResSpecById from service failed, exp is {}", e.getMessage());
+                throw e;
             }
         } catch (IOException e1) {
-            LOGGER.error("[ServiceException]: getResSpecById from service failed");
+            LOGGER.error("[ServiceException]: getResSpecById from service failed {}", e1.getMessage());
         }
         return resourceAllList;
     }
@@ -142,14 +147,10 @@ public class MapUtil {
         List<IndicatorBean> indList = null;
         try {
             LOGGER.warn("[Commoninfo]: getResSpecById: {}", resID);
-            // Checks are run on the decoded form, so an encoded slash is split out and checked
-            // too.
+            // The check runs on the whole decoded form, so a plain or encoded slash anywhere in
+            // the ID is refused.
             String decodeURL = URLDecoder.decode(resID, "UTF-8");
-            String[] args = decodeURL.split("/");
-            for (String string : args) {
-                // Every segment is passed with index 0, so error messages always report i = 0.
-                antiCheck(string, 0);
-            }
+            antiCheck(decodeURL, 0);
 
             RestfulResponse response = new RestAdapter(RestfulBackendProxy.getRestful())
                     .get("/rest/misaRa/svc-sysconfig/v1/model/res_spec/" + resID, restfulParametes);
