@@ -93,11 +93,18 @@ public class UserServiceImpl implements IUserService {
                 RestfulResponse response = new RestAdapter(RestfulBackendProxy.getRestful()).get(
                         "/rest/plat/uam/v2/users/user/" + URLEncoder.encode(username, "utf-8").replaceAll("\\+", "%20"),
                         restfulParametes);
+                // A user whose detail cannot be had, e.g. one deleted since the role's list was
+                // read, is left out like one without a name.
+                if (response == null || (response.getStatus() != 200
+                        && response.getStatus() != 202)) {
+                    LOGGER.error("query user failure, response is null or code not 200、202");
+                    continue;
+                }
                 User user = JsonUtil.fromJson(response.getResponseContent(), User.class);
 
                 // Users whose type is "1" or "2" are left out of the result; any other type,
                 // including null, is kept.
-                if (!"1".equals(user.getType()) && !"2".equals(user.getType())) {
+                if (user != null && !"1".equals(user.getType()) && !"2".equals(user.getType())) {
                     result.add(user);
                 }
             } catch (UnsupportedEncodingException | ServiceException e) {
