@@ -1,7 +1,6 @@
 package com.huawei.nce.analyzer.utrafficdashboardwebsite.model;
 
 import java.util.Date;
-import java.util.Optional;
 
 /**
  * DashletConfig model
@@ -32,9 +31,8 @@ public class DashletConfig {
             }
         }
 
-        // Reached only when the date is null; Optional.of then throws NullPointerException rather
-        // than returning null.
-        return (Date) Optional.of(upDateTime).get();
+        // Reached only when the date is null, which is returned as it is.
+        return upDateTime;
     }
 
     public void setUpDateTime(Date upDateTime1) {
