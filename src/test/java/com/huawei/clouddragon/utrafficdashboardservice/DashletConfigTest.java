@@ -85,4 +85,11 @@ class DashletConfigTest extends ServiceTest {
     private static HttpResponse<String> call(String method, String path, String body, String user) throws Exception {
         return service.call(method, path, body, USER, user);
     }
+
+    @Test
+    void websiteForwardsTheWholeInstance() throws Exception {
+        String instance = ServiceProcess.enc("p&q r");
+        assertEquals("success", call("POST", WEB + instance, "{\"panelName\":\"Whole\"}", "A").body());
+        assertEquals("{\"panelName\":\"Whole\"}", call("GET", V1 + instance, null, "A").body());
+    }
 }

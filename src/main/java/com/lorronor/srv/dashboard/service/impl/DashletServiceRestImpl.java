@@ -18,6 +18,8 @@ import com.misara.cbb.common.util.SysEnvironment;
 import com.lorronor.srv.dashboard.service.inf.IDashletService;
 import com.lorronor.srv.dashboard.setting.ConfigOptType;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -33,7 +35,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class DashletServiceRestImpl implements IDashletService {
     /**
-     * The instance id is appended to this query string as given, so it must end with "instance=".
+     * The instance id is appended URL-encoded to this query string, so it must end with "instance=".
      */
     public static final String CONFIG_URL =
         "/rest/utrafficdashboardservice/v1/dashlet/config?instance=";
@@ -76,7 +78,7 @@ public class DashletServiceRestImpl implements IDashletService {
         // A new adapter is built for each call, so no connection state is kept between requests.
         RestAdapter restAdapter = new RestAdapter(RestfulBackendProxy.getRestful());
         RestfulResponse response = restAdapter
-            .get(CONFIG_URL + instance, parametes);
+            .get(CONFIG_URL + URLEncoder.encode(instance, StandardCharsets.UTF_8), parametes);
         // The raw response content is returned to the caller as a String.
         return (String) RestRspUtil.getContent(response, String.class);
     }
@@ -92,7 +94,7 @@ public class DashletServiceRestImpl implements IDashletService {
         parametes.setRawData(requestData);
         RestAdapter restAdapter = new RestAdapter(RestfulBackendProxy.getRestful());
         RestfulResponse response = restAdapter
-            .post(CONFIG_URL + instance, parametes);
+            .post(CONFIG_URL + URLEncoder.encode(instance, StandardCharsets.UTF_8), parametes);
         // The operation log entry is written only after the response has been read, so a failed
         // call is logged with a FAILURE result before the exception is rethrown wrapped.
         try {
@@ -132,7 +134,7 @@ public class DashletServiceRestImpl implements IDashletService {
         parametes.setRawData(requestData);
         RestAdapter restAdapter = new RestAdapter(RestfulBackendProxy.getRestful());
         RestfulResponse response = restAdapter
-            .put(CONFIG_URL + instance, parametes);
+            .put(CONFIG_URL + URLEncoder.encode(instance, StandardCharsets.UTF_8), parametes);
         try {
             String result = (String) RestRspUtil.getContent(response, String.class);
             this.writeLog(context, LogResult.SUCCESSFUL, ConfigOptType.UPDATE, instance);
@@ -152,7 +154,7 @@ public class DashletServiceRestImpl implements IDashletService {
 
         RestAdapter restAdapter = new RestAdapter(RestfulBackendProxy.getRestful());
         RestfulResponse response = restAdapter
-            .delete(CONFIG_URL + instance, parametes);
+            .delete(CONFIG_URL + URLEncoder.encode(instance, StandardCharsets.UTF_8), parametes);
         try {
             String result = (String) RestRspUtil.getContent(response, String.class);
             this.writeLog(context, LogResult.SUCCESSFUL, ConfigOptType.DELETE, instance);
