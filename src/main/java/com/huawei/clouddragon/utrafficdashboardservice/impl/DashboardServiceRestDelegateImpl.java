@@ -42,7 +42,7 @@ public class DashboardServiceRestDelegateImpl implements DashboardServiceRestDel
     /**
      * 日志工具
      */
-    private static final MisaRaLogger LOGGER = MisaRaLoggerFactory.getLogger(ConfigServiceRestDelegateImpl.class);
+    private static final MisaRaLogger LOGGER = MisaRaLoggerFactory.getLogger(DashboardServiceRestDelegateImpl.class);
     /**
      * These services come from the lorronor packages, not the same-named dashboard service
      * interfaces.

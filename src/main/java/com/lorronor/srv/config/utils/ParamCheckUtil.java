@@ -15,7 +15,7 @@ public final class ParamCheckUtil {
     private static final String REGEX_TASK = "^[\\w\\u4e00-\\u9fa5]{3,128}$";
 
     // 合法id(只能是数字)
-    private static final String REGEX_INT = "^[0-9]*$";
+    private static final String REGEX_INT = "^[0-9]+$";
 
     private ParamCheckUtil() {
         

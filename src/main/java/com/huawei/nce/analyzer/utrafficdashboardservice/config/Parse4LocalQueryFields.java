@@ -53,8 +53,8 @@ public enum Parse4LocalQueryFields {
     private Map<String, Map<String, String>> resTypeI18nMap = new HashMap<>();
 
     /**
-     * Any read failure leaves both maps empty, so the getters return empty results instead of
-     * throwing.
+     * A file that cannot be read adds nothing to the maps, so the getters return empty results for
+     * its types instead of throwing.
      */
     Parse4LocalQueryFields() {
         Logger logger = OssLogFactory.getLog(Parse4LocalQueryFields.class);
@@ -74,8 +74,8 @@ public enum Parse4LocalQueryFields {
     }
 
     /**
-     * Returns an empty array when no scenes are set; an IOException stops reading the remaining
-     * scenes but keeps entries already collected.
+     * Returns an empty array when no scenes are set; a file that cannot be read is logged and
+     * skipped, and the remaining files and scenes are still read.
      */
     private InvQueryField[] getLocalQueryFields(Logger logger) {
         logger.warn("Start to read the queryFields Json file.");
@@ -127,9 +127,13 @@ public enum Parse4LocalQueryFields {
                     break;
                 }
                 // The whole file must be a JSON array of InvQueryField; unknown fields are
-                // ignored, and a malformed file throws IOException.
-                List<InvQueryField> localQueryFields = mapper.readValue(config, new InvQueryFieldReference());
-                queryFields.addAll(localQueryFields);
+                // ignored, and a malformed file is logged and skipped.
+                try {
+                    List<InvQueryField> localQueryFields = mapper.readValue(config, new InvQueryFieldReference());
+                    queryFields.addAll(localQueryFields);
+                } catch (IOException e) {
+                    logger.error("parse queryField config {} error", configFile.getName(), e);
+                }
             }
         }
         logger.warn("{} config files traverse end.", scene);

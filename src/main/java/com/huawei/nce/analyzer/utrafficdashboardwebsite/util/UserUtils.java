@@ -50,8 +50,8 @@ public final class UserUtils {
      * @throws ServiceException 服务异常
      */
     public static List<User> getAllUsers() throws ServiceException {
-        // A failed or non-2xx count request yields 0 here, which the floor below raises to 5, so
-        // one page of five is still requested.
+        // A failed or non-2xx count request throws; a count below 5 is raised to 5, so one page
+        // of five is still requested.
         int totalNum = queryUserTotalNum();
         if (totalNum < NUM_FIVE) {
             totalNum = NUM_FIVE;
@@ -85,8 +85,8 @@ public final class UserUtils {
         RestAdapter restAdapter = new RestAdapter(RestfulBackendProxy.getRestful());
         // Only totalNum is read from this response, so a page size of 10 is enough.
         RestfulResponse response = restAdapter.get("/rest/plat/uam/v1/_users?pageSize=10&pageNo=1", restfulParametes);
-        // A null response or a status other than 200/202 returns 0 silently; only a 2xx body
-        // without a numeric totalNum throws.
+        // A null response, a status other than 200/202 or a 2xx body without a numeric totalNum
+        // throws.
         if (response != null && (response.getStatus() == 200 || response.getStatus() == 202)) {
             Map<String, Object> map = JsonUtil.fromJson(response.getResponseContent(), new MyTypeRefMap());
             if (map == null || map.get("totalNum") == null
@@ -99,6 +99,9 @@ public final class UserUtils {
             // isNumeric rejects signs and decimals, but a digit string beyond int range still
             // makes parseInt throw NumberFormatException.
             totalNum = Integer.parseInt(map.get("totalNum").toString());
+        } else {
+            LOGGER.error("[ERROR], The result of queryUserTotalNum response is null or code not 200、202");
+            throw new ServiceException("The result of queryUserTotalNum response is null or code not 200、202");
         }
         return totalNum;
     }
@@ -114,11 +117,12 @@ public final class UserUtils {
         if (response != null && (response.getStatus() == 200 || response.getStatus() == 202)) {
             Map<String, Object> map = JsonUtil.fromJson(response.getResponseContent(), new MyTypeRefMap());
             // A null map from parsing would throw NullPointerException here; a non-2xx page
-            // returns an empty list rather than failing.
+            // throws, so no page is silently missing from the list.
             Object data = map.get("data");
             return JsonUtil.fromJson(JsonUtil.toJson(data), new MyTypeRefList());
         } else {
-            return new ArrayList<>();
+            LOGGER.error("[ERROR], The result of queryAllUsers response is null or code not 200、202");
+            throw new ServiceException("The result of queryAllUsers response is null or code not 200、202");
         }
     }
 }

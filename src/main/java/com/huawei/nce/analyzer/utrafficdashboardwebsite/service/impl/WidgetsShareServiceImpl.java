@@ -282,7 +282,9 @@ public class WidgetsShareServiceImpl implements IWidgetsShareService {
         // 200, 202 and 204. All three statuses count as success.
         if (response == null || response.getStatus() != 200 && response.getStatus() != 202 && response.getStatus() != 204) {
             LOGGER.error("[ERROR], result response is null or code not 200、202");
-            assert response != null;
+            if (response == null) {
+                throw new ServiceException("result response is null");
+            }
             // The error body must be a JSON object. Its exceptionId becomes the id of the thrown
             // exception, and that id is null when the field is missing.
             Map<String, String> resp = JsonUtil.fromJson(response.getResponseContent(), new TypeRefResult());
