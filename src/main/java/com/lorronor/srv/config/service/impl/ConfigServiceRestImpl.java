@@ -139,8 +139,12 @@ public class ConfigServiceRestImpl implements IConfigService {
 
         String qualityResType = sourchMap.get("qualityResType");
         String tempQualityPeriod = sourchMap.get("qualityPeriod");
-        // The parameter check has already made this value numeric, so a missing value or one too
-        // large for int is the only way parseInt fails.
+        // The parameter check has already made a given value numeric; a missing one is a
+        // parameter error, so one too large for int is the only way parseInt fails.
+        if (tempQualityPeriod == null) {
+            LOGGER.error("param error qualityPeriod: NULL");
+            throw infoException(PARAM_ERROR_MSG, PARAM_ERROR_CODE, 400);
+        }
         int qualityPeriod = Integer.parseInt(tempQualityPeriod);
         String qualityTime = sourchMap.get("qualityTime");
 
@@ -164,6 +168,10 @@ public class ConfigServiceRestImpl implements IConfigService {
     private void queryFlowLastTime(Map<String, String> sourchMap, Map<String, String> dateMap) throws ServiceException {
         String flowResType = sourchMap.get("flowResType");
         String tempFlowPeriod = sourchMap.get("flowPeriod");
+        if (tempFlowPeriod == null) {
+            LOGGER.error("param error flowPeriod: NULL");
+            throw infoException(PARAM_ERROR_MSG, PARAM_ERROR_CODE, 400);
+        }
         int flowPeriod = Integer.parseInt(tempFlowPeriod);
         String flowTime = sourchMap.get("flowTime");
 
@@ -184,8 +192,8 @@ public class ConfigServiceRestImpl implements IConfigService {
 
     /**
      * Rejects blank or oversized input, a map that cannot be converted, null values, keys or
-     * values that fail the character check, and non-numeric period values. Every failure becomes
-     * the same 400 error with code 100400.
+     * values that fail the character check, and non-numeric period or time values. Every failure
+     * becomes the same 400 error with code 100400.
      */
     private Map<String, String> getLastTimeParamCheck(String sourchMapStr) throws ServiceException {
 
@@ -208,7 +216,8 @@ public class ConfigServiceRestImpl implements IConfigService {
                 LOGGER.error("param error key: {}, value: {}", entry.getKey(), entry.getValue());
                 throw infoException(PARAM_ERROR_MSG, PARAM_ERROR_CODE, 400);
             }
-            if (("flowPeriod".equals(entry.getKey()) || "qualityPeriod".equals(entry.getKey()))
+            if (("flowPeriod".equals(entry.getKey()) || "qualityPeriod".equals(entry.getKey())
+                    || "flowTime".equals(entry.getKey()) || "qualityTime".equals(entry.getKey()))
                     && !StringUtils.isNumeric(entry.getValue())) {
                 LOGGER.error("param error key: {}, value: {}", entry.getKey(), entry.getValue());
                 throw infoException(PARAM_ERROR_MSG, PARAM_ERROR_CODE, 400);
@@ -232,8 +241,7 @@ public class ConfigServiceRestImpl implements IConfigService {
         if (lastTime > time4) {
             lastTime = time4;
         }
-        // A non-numeric time throws NumberFormatException here, because the parameter check only
-        // requires numeric period values.
+        // The parameter check has already made a given time numeric.
         if (time != null && lastTime > Long.parseLong(time)) {
             lastTime = Long.parseLong(time);
         }
@@ -370,6 +378,10 @@ public class ConfigServiceRestImpl implements IConfigService {
         // argument.
         if (searchKey != null && !searchKey.isEmpty()) {
             Map<String, String> searchKeys = ParamConvertUtil.convertToMap(searchKey);
+            if (searchKeys == null) {
+                LOGGER.error("param error searchKey: {}", searchKey);
+                throw infoException(PARAM_ERROR_MSG, PARAM_ERROR_CODE, 400);
+            }
             LOGGER.warn("get search keys :{}", searchKeys);
             filtMap.putAll(searchKeys);
         }

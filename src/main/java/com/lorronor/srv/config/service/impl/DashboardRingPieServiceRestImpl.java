@@ -176,8 +176,8 @@ public class DashboardRingPieServiceRestImpl implements IDashboardRingPieService
             return bo;
         }
         
-        // Parameters are added only after every required check passes, so a rejected call leaves
-        // restfulParametes without query values.
+        // Parameters are added only after every required check passes, so a call rejected there
+        // leaves restfulParametes without query values.
         restfulParametes.put("resType",resType);
         restfulParametes.put("indiId",indiId);
         // period, startTime and endTime are not range-checked; zero, negative values or startTime
@@ -189,18 +189,26 @@ public class DashboardRingPieServiceRestImpl implements IDashboardRingPieService
         restfulParametes.put("endTime",String.valueOf(endTime));
         
         //入参segment,group,filter为null、空或者字符串"null"则不参加检测
+        // A value that is given but fails its check fails the whole check, like a required one.
         if (null != segment && !segment.equalsIgnoreCase("null")
-                && !segment.isEmpty() && checkSegment(segment)) {
+                && !segment.isEmpty()) {
+            if (!checkSegment(segment)) {
+                return bo;
+            }
             restfulParametes.put("segment",segment);
         }
         
-        if (null != group && !group.equalsIgnoreCase("null") && !group.isEmpty() 
-                && checkGroup(group)) {
+        if (null != group && !group.equalsIgnoreCase("null") && !group.isEmpty()) {
+            if (!checkGroup(group)) {
+                return bo;
+            }
             restfulParametes.put("group",group);
         }
         
-        if (null != filter && !filter.equalsIgnoreCase("null") && !filter.isEmpty()
-                && checkFilter(filter)) {
+        if (null != filter && !filter.equalsIgnoreCase("null") && !filter.isEmpty()) {
+            if (!checkFilter(filter)) {
+                return bo;
+            }
             restfulParametes.put("filter",filter);
         }
         

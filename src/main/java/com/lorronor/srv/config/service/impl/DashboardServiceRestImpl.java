@@ -55,13 +55,13 @@ public class DashboardServiceRestImpl implements IDashboardService {
 			Map<String, String> params = new HashMap<String, String>();
 
 			params.put("topn", topn);
-			// Only ringType is URL-encoded; topn, qualityType and area go into the URL as given.
+			// ringType and area are URL-encoded; topn and qualityType go into the URL as given.
 			params.put("ringType", UrlUtils.urlParamsEncode(ringType));
 			params.put("qualityType", qualityType);
 
 			// 获取区域
 			String area = AreaUtil.getArea(context);
-			params.put("area", area);
+			params.put("area", UrlUtils.urlParamsEncode(area));
 			RestfulParametes restfulParametes = new RestfulParametes();
 
 			// 请求体
@@ -72,25 +72,28 @@ public class DashboardServiceRestImpl implements IDashboardService {
 			String url = UrlUtils.getParamUrl("/rest/utrafficdashboardservice/v1/dashboard/ringtopn", params);
 
 			RestfulResponse response = new RestAdapter(RestfulBackendProxy.getRestful()).post(url, restfulParametes);
-			// Unlike the pie service, any status is accepted here; only a null response
-			// short-circuits, and an error body is then parsed as the list type.
+			// Only a null response short-circuits; as in the pie service, a status other than 200
+			// or 202 is raised as an error.
 			if (response == null) {
 				return null;
 			}
+			if (response.getStatus() != 200 && response.getStatus() != 202) {
+				LOGGER.error("[ERROR], result response code not 200、202: {}", response.getStatus());
+				throw new ServiceException("result response is error.");
+			}
 			LOGGER.warn("[Commoninfo]: look flow data by resp: {}",
 					JsonUtil.toJson(response.getResponseContent()));
-			// Parse failures are logged and turned into null, so callers cannot tell bad JSON from
-			// no data.
+			// Parse failures are logged and raised, so callers can tell bad JSON from no data.
 			return MAPPER.readValue(response.getResponseContent(), new RingTopNDataResp());
 		} catch (JsonParseException e) {
-			LOGGER.error("[ServiceException]: JsonParseException---");
-			return null;
+			LOGGER.error("[ServiceException]: JsonParseException---{}", e.getMessage());
+			throw new ServiceException("result response is error.");
 		} catch (JsonMappingException e) {
-			LOGGER.error("[ServiceException]: JsonMappingException---");
-			return null;
+			LOGGER.error("[ServiceException]: JsonMappingException---{}", e.getMessage());
+			throw new ServiceException("result response is error.");
 		} catch (IOException e) {
-			LOGGER.error("[ServiceException]: IOException---");
-			return null;
+			LOGGER.error("[ServiceException]: IOException---{}", e.getMessage());
+			throw new ServiceException("result response is error.");
 		}
 	}
 }
