@@ -72,9 +72,9 @@ public class DashboardServiceRestImpl implements IDashboardService {
 			String url = UrlUtils.getParamUrl("/rest/utrafficdashboardservice/v1/dashboard/ringtopn", params);
 
 			RestfulResponse response = new RestAdapter(RestfulBackendProxy.getRestful()).post(url, restfulParametes);
-			// Only a null response short-circuits; as in the pie service, a status other than 200
-			// or 202 is raised as an error.
-			if (response == null) {
+			// A null response or v1's no content (204) short-circuits; as in the pie service, any
+			// other status than 200 or 202 is raised as an error.
+			if (response == null || response.getStatus() == 204) {
 				return null;
 			}
 			if (response.getStatus() != 200 && response.getStatus() != 202) {
