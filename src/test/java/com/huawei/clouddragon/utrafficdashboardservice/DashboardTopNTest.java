@@ -88,6 +88,8 @@ class DashboardTopNTest extends ServiceTest {
         assertEquals("Xi'an=4725.0 Xianyang=4500.0 Guangzhou=1575.0", pie("GROUP", "SUM", "10001",
             filter("invFilter", "{c0} and {c1}", cond("c0", "1101", "like", "string{a}"), cond("c1", "1101",
             "not in", "{string{Baoji},string{Shenzhen}}"))));
+        assertEquals("Xi'an=4725.0 Shenzhen=3375.0", pie("GROUP", "SUM", "10001", inv("1101", "in",
+            "{string{Xi'an},string{Shenzhen}}")));
         assertEquals(204, service.call("GET", pieQuery("GROUP", "SUM", "10001", inv("1101", "=", "string{Baoji}")),
             null).statusCode());
     }
@@ -103,6 +105,9 @@ class DashboardTopNTest extends ServiceTest {
         assertEquals("low=422.5 mid=275.0 high=180.0", pie("SEGMENT", "SUM", "10005", null));
         assertEquals(204, service.call("GET", pieQuery("SEGMENT", "SUM", "10005", null, GROUP, null), null)
             .statusCode());
+        // SEGMENT: the two sides of a segment join with and or or only
+        assertEquals(400, service.call("GET", pieQuery("SEGMENT", "SUM", "10005", null, GROUP,
+            SEGMENTS.replace("\"and\"", "\"but\"")), null).statusCode());
     }
 
     private static String pie(String queryType, String aggregate, String indicator, String filter) throws Exception {

@@ -185,7 +185,7 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
                             string = string.trim();
                             if (string.startsWith(STR_HEAD) && string.endsWith(STR_TAIL))
                             {
-                                string = string.substring(STR_HEAD.length(), string.length() - 1);
+                                string = string.substring(STR_HEAD.length(), string.length() - 1).replace("'", "''");
                                 sb.append(",'").append(string).append('\'');
                             }
                             else
@@ -202,7 +202,7 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
                 else if (value.startsWith(STR_HEAD) && value.endsWith(STR_TAIL))
                 {
                     sbValue = new StringBuffer();
-                    value = value.substring(STR_HEAD.length(), value.length() - 1);
+                    value = value.substring(STR_HEAD.length(), value.length() - 1).replace("'", "''");
 
                     if (op.indexOf("like") > -1 || op.indexOf("LIKE") > -1)
                     {
@@ -254,7 +254,7 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
     }
 
     private void setSegmentReq(String restInfo, List<Segment> segments, String aggregateFunc, MapDataReq mapDataReq,
-        Map<String, String> segmentIds, Map<String, String> segmentcolors)
+        Map<String, String> segmentIds, Map<String, String> segmentcolors) throws ServiceException
     {
         List<HashMap<String, String>> stats = new ArrayList<>(segments.size());
         for (int i = 0; i < segments.size(); i++)
@@ -283,6 +283,10 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
             }
             else
             {
+                if (!"and".equalsIgnoreCase(conditionOper) && !"or".equalsIgnoreCase(conditionOper))
+                {
+                    throw new ServiceException("bad request", 400);
+                }
                 sbFormula
                     .append(COUNT_TAG.equals(aggregateFunc) ? "SUM" : aggregateFunc);
 
