@@ -33,13 +33,14 @@ class DashletConfigTest extends ServiceTest {
         assertEquals("success", call("POST", V1 + "r", "{\"panelName\":\"Kept\"}", "A").body());
         assertEquals(400, call("GET", V1 + "a".repeat(129), null, "A").statusCode());
         assertEquals(400, call("GET", "/rest/utrafficdashboardservice/v1/dashlet/config", null, "A").statusCode());
-        assertEquals(200, call("POST", V1 + "b".repeat(128), "{}", "A").statusCode());
+        assertEquals(200, call("POST", V1 + "b".repeat(128), "{\"panelName\":\"B\"}", "A").statusCode());
         assertEquals(400, call("POST", V1 + "big", "x".repeat(65537), "A").statusCode());
         for (String config : new String[] {"{\"panelName\":\"Traffic.TopN\"}", "{\"panelName\":\"Top\uFF0EN\"}",
             "{\"panelName\":\"\"}", "{\"title\":\"no name\"}"}) {
             HttpResponse<String> modify = call("PUT", V1 + "r", config, "A");
             assertEquals(400, modify.statusCode(), config);
             assertEquals("{\"exceptionId\":null,\"message\":\"bad request\"}", modify.body());
+            assertEquals(400, call("POST", V1 + "n", config, "A").statusCode(), config);
         }
         HttpResponse<String> noUser = service.call("GET", V1 + "r", null);
         assertEquals(500, noUser.statusCode());

@@ -47,9 +47,8 @@ public class DashletServiceImpl extends AbstractDao implements IDashletService {
 
     @Override
     public String addConfig(String instance, String config, String userid) throws ServiceException {
-        // Only the length of the config is checked on insert; its panel name is checked only by
-        // updateConfig.
         checkParam(instance, config);
+        checkInvalidPanelName(config);
         getMapper(DashletMapper.class).insertDashletConfig(instance, config, userid);
         return SUCCESS;
     }
@@ -92,18 +91,17 @@ public class DashletServiceImpl extends AbstractDao implements IDashletService {
             LOGGER.warn(invalidNameMsg);
             throw new ServiceException(BAD_REQ_MSG, 400);
         }
-        // The config must be a JSON object; anything else fails the cast before panelName is read.
-        Map<String ,Object> obj = (Map<String, Object>) JsonUtil.fromJson(config, Object.class);
-        // panelName must be a JSON string, otherwise the cast throws.
-        String name = (String) obj.get("panelName");
-        if (null == name) {
+        // The config must be a JSON object whose panelName is a JSON string; anything else is rejected.
+        Object obj = JsonUtil.fromJson(config, Object.class);
+        Object name = obj instanceof Map ? ((Map<?, ?>) obj).get("panelName") : null;
+        if (!(name instanceof String)) {
             LOGGER.warn(invalidNameMsg);
             throw new ServiceException(BAD_REQ_MSG, 400);
         }
         Pattern pattern = Pattern.compile(ILLEGAL_CHARACTERS);
         // NFKC folds compatibility forms such as fullwidth characters into their plain forms
         // before matching, so a fullwidth dot is rejected like '.'.
-        String newValue = Normalizer.normalize(name, Normalizer.Form.NFKC);
+        String newValue = Normalizer.normalize((String) name, Normalizer.Form.NFKC);
         // The pattern alone accepts an empty string, so the isEmpty check is what rejects an empty
         // name.
         if (null == newValue || !pattern.matcher(newValue).matches() || newValue.isEmpty()) {
