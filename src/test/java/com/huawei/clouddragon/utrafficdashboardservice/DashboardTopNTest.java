@@ -63,7 +63,9 @@ class DashboardTopNTest extends ServiceTest {
         assertEquals("XA-NE01-GE0/0/1=85.0 SZ-NE01-GE0/0/5=78.0 XA-NE01-GE0/0/2=62.0",
             rows(all.get("indiData"), "showname"));
         assertEquals("80.0", all.get("throldValue").get("hStr").asText());
-        JsonNode city = MAPPER.readTree(bar("desc", inv("1101", "eq", "string{Xi'an}")).body());
+        // the condition id c1 of the caller is kept beside the monitored condition the service adds
+        JsonNode city = MAPPER.readTree(bar("desc", filter("invFilter", "{c1}", cond("c1", "1101", "eq",
+            "string{Xi'an}"))).body());
         assertEquals("XA-NE01-GE0/0/1=85.0 XA-NE01-GE0/0/2=62.0", rows(city.get("indiData"), "showname"));
         HttpResponse<String> unknown = bar("desc", inv("1101", "between", "string{Xi'an}"));
         assertEquals(500, unknown.statusCode());

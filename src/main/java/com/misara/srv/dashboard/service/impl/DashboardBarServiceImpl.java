@@ -35,7 +35,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class DashboardBarServiceImpl implements IDashboardBarService
 {
-    private static final MisaRaLogger LOGGER = MisaRaLoggerFactory.getLogger(DashboardServiceImpl.class);
+    private static final MisaRaLogger LOGGER = MisaRaLoggerFactory.getLogger(DashboardBarServiceImpl.class);
 
     private static final String S_SHOWNAME = "1002"; // inventory property name
 
@@ -187,7 +187,13 @@ public class DashboardBarServiceImpl implements IDashboardBarService
         }
 
         Expression expression = new Expression();
-        expression.setId("c1");
+        int index = 1;
+        while (condition.getCondList() != null
+            && condition.getCondList().stream().map(Expression::getId).anyMatch(("c" + index)::equals))
+        {
+            index++;
+        }
+        expression.setId("c" + index);
         expression.setName(IS_MONITORED);
         expression.setOperator("=");
         expression.setValue(MONITORED_CODE);
