@@ -141,7 +141,7 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
         return sbConditon.toString();
     }
 
-    private RestfulResponse getPieRingData(MapDataReq mapDataReq)
+    private RestfulResponse getPieRingData(MapDataReq mapDataReq) throws ServiceException
     {
         RestfulParametes restfulParametes = new RestfulParametes();
         RestfulResponse response = null;
@@ -154,7 +154,8 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
         }
         catch (ServiceException e)
         {
-            LOGGER.error("[ServiceException]: getPieRingData is exception:{}");
+            LOGGER.error("[ServiceException]: getPieRingData is exception:{}", e.getMessage());
+            throw e;
         }
         return response;
     }

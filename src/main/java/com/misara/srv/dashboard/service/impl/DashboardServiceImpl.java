@@ -63,7 +63,7 @@ public class DashboardServiceImpl implements IDashboardService {
     public List<Map<String, List<Map<String, String>>>> queryRingTopNData(String topn, String ringType,
                                                                           String qualityType, SourchMap conditionMap, String area) throws ServiceException {
         // topn数校验
-        if (!ParamCheckUtil.filterString(topn)) {
+        if (!ParamCheckUtil.filterInt(topn)) {
             LOGGER.error("[Commonerror]: topn is Illegal {}", topn);
             return null;
         }

@@ -80,7 +80,8 @@ public class SpecialProcServiceImpl implements ISpecialProcService {
     @Override
     public void setShowName(String resTypeId, ResIndicatorData dataObj, Map<String, String> inventory) {
         // The listed types replace the showname only when their extra property is present and
-        // non-empty. Otherwise the showname already on dataObj is left as it was.
+        // non-empty. Otherwise the showname already on dataObj is left as it was. 9002 and 9003
+        // take their full name when present and the default showname otherwise.
         if ("5006".equals(resTypeId)) {
             if (inventory.get(S_FULLNAME) != null && !inventory.get(S_FULLNAME).isEmpty()) {
                 dataObj.setShowname(inventory.get(S_FULLNAME));
@@ -106,6 +107,9 @@ public class SpecialProcServiceImpl implements ISpecialProcService {
             if (inventory.get(RADIO_LINK_PSN_DESC) != null && !inventory.get(RADIO_LINK_PSN_DESC).isEmpty()) {
                 dataObj.setShowname(inventory.get(RADIO_LINK_PSN_DESC));
             }
+        } else if ((RES_TYPE_TRAN_CP.equals(resTypeId) || RES_TYPE_TRAN_ETHPORT.equals(resTypeId))
+            && inventory.get(S_FULLNAME) != null && !inventory.get(S_FULLNAME).isEmpty()) {
+            dataObj.setShowname(inventory.get(S_FULLNAME));
         } else {
             // Unlike the branches above, this branch sets the showname even when the inventory
             // value is null or empty.
