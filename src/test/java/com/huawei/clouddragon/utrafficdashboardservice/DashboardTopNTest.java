@@ -63,7 +63,9 @@ class DashboardTopNTest extends ServiceTest {
         assertEquals("XA-NE01-GE0/0/1=85.0 SZ-NE01-GE0/0/5=78.0 XA-NE01-GE0/0/2=62.0",
             rows(all.get("indiData"), "showname"));
         assertEquals("80.0", all.get("throldValue").get("hStr").asText());
-        JsonNode city = MAPPER.readTree(bar("desc", inv("1101", "eq", "string{Xi'an}")).body());
+        // the condition id c1 of the caller is kept beside the monitored condition the service adds
+        JsonNode city = MAPPER.readTree(bar("desc", filter("invFilter", "{c1}", cond("c1", "1101", "eq",
+            "string{Xi'an}"))).body());
         assertEquals("XA-NE01-GE0/0/1=85.0 XA-NE01-GE0/0/2=62.0", rows(city.get("indiData"), "showname"));
         HttpResponse<String> unknown = bar("desc", inv("1101", "between", "string{Xi'an}"));
         assertEquals(500, unknown.statusCode());
@@ -88,6 +90,8 @@ class DashboardTopNTest extends ServiceTest {
         assertEquals("Xi'an=4725.0 Xianyang=4500.0 Guangzhou=1575.0", pie("GROUP", "SUM", "10001",
             filter("invFilter", "{c0} and {c1}", cond("c0", "1101", "like", "string{a}"), cond("c1", "1101",
             "not in", "{string{Baoji},string{Shenzhen}}"))));
+        assertEquals("Xi'an=4725.0 Shenzhen=3375.0", pie("GROUP", "SUM", "10001", inv("1101", "in",
+            "{string{Xi'an},string{Shenzhen}}")));
         assertEquals(204, service.call("GET", pieQuery("GROUP", "SUM", "10001", inv("1101", "=", "string{Baoji}")),
             null).statusCode());
     }
@@ -103,6 +107,9 @@ class DashboardTopNTest extends ServiceTest {
         assertEquals("low=422.5 mid=275.0 high=180.0", pie("SEGMENT", "SUM", "10005", null));
         assertEquals(204, service.call("GET", pieQuery("SEGMENT", "SUM", "10005", null, GROUP, null), null)
             .statusCode());
+        // SEGMENT: the two sides of a segment join with and or or only
+        assertEquals(400, service.call("GET", pieQuery("SEGMENT", "SUM", "10005", null, GROUP,
+            SEGMENTS.replace("\"and\"", "\"but\"")), null).statusCode());
     }
 
     private static String pie(String queryType, String aggregate, String indicator, String filter) throws Exception {
