@@ -1,6 +1,6 @@
 -- 5001 location pipe: 1002 name, 1004 uuid, 1005 monitored, 1007 city, 1009 CIR (Mbit/s, a number), 1010 area,
 -- 1011 service type, 1100/1101/1107 province/city/site; 10001/10002 inbound/outbound flow, 10010 usage (%),
--- 10011 outbound flow, 10026/10027 L3VPN inbound/outbound flow.
+-- 10011 outbound flow, 10026/10027 L3VPN inbound/outbound flow. 10010 has no threshold.
 CREATE TABLE r5001 (time_id BIGINT, period INT, r5001_p1002 VARCHAR, r5001_p1004 VARCHAR, r5001_p1005 VARCHAR,
     r5001_p1007 VARCHAR, r5001_p1009 VARCHAR, r5001_p1010 VARCHAR, r5001_p1011 VARCHAR, r5001_p1100 VARCHAR,
     r5001_p1101 VARCHAR, r5001_p1107 VARCHAR, r5001_i10001 DOUBLE, r5001_i10002 DOUBLE, r5001_i10010 DOUBLE,
@@ -20,7 +20,7 @@ FROM perf_slot CROSS JOIN (VALUES
     i10001, i10002, i10010, i10011, i10026, i10027);
 
 INSERT INTO threshold VALUES ('5001', 10001, 1, 4000000), ('5001', 10001, 2, 2000000), ('5001', 10002, 1, 3000000),
-    ('5001', 10002, 2, 1500000), ('5001', 10010, 1, 80), ('5001', 10010, 2, 60), ('5001', 10011, 1, 3000000),
-    ('5001', 10011, 2, 1500000), ('5001', 10026, 1, 2500000), ('5001', 10026, 2, 1000000),
-    ('5001', 10027, 1, 2000000), ('5001', 10027, 2, 1000000);
+    ('5001', 10002, 2, 1500000), ('5001', 10011, 1, 3000000), ('5001', 10011, 2, 1500000),
+    ('5001', 10026, 1, 2500000), ('5001', 10026, 2, 1000000), ('5001', 10027, 1, 2000000),
+    ('5001', 10027, 2, 1000000);
 INSERT INTO area_property VALUES ('5001', 1007);

@@ -179,6 +179,12 @@ class MapJobsTest extends ServiceTest {
         assertEquals("Baoji/1/0/0/-1 Xi'an/0.5/0/0.5/0", rows(json("color?name=Shaanxi&level=1",
             "{\"3010\":[\"5\",\"6\"],\"poorPercentage\":\"60\",\"generalPercentage\":\"0\"}"), "name", "poor",
             "general", "good", "color"));
+        // 5001 10010 has no threshold: all its rows are good, beside an indicator that has one
+        assertEquals("10010/0.0/0.0/100.0 10011/0.0/50.0/50.0", rows(MAPPER.readTree(json("pie?name=Xi%27an&level=1"
+            + "&parentShowName=Shaanxi", "{\"5001\":[\"10010\",\"10011\"]}").get("mapPieInfo").asText()), "id", "pr",
+            "gl", "gd"));
+        assertEquals("Guangzhou/1 Shenzhen/-1 Xi'an/0", rows(json("color?name=&level=1", "{\"5001\":[\"10010\","
+            + "\"10011\"],\"poorPercentage\":\"20\",\"generalPercentage\":\"10\"}"), "name", "color"));
         // colouring limits: "undefined" and "" are 20 % and 10 %
         assertEquals("Baoji/-1 Xi'an/-1", rows(json("color?name=Shaanxi&level=1", "{\"3010\":[\"5\"],\"poorPercentage\":"
             + "\"undefined\",\"generalPercentage\":\"\"}"), "name", "color"));

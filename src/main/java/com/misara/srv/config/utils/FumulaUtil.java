@@ -43,17 +43,18 @@ public final class FumulaUtil {
             general.append("sum(case when R").append(resType).append("_I").append(inID).append(' ');
             good.append("sum(case when R").append(resType).append("_I").append(inID).append(' ');
 
+            // When no threshold matches, both limits stay Long.MAX_VALUE, as when neither is known.
+            String goodT = String.valueOf(Long.MAX_VALUE);
+            String poorT = goodT;
             for (IndicatorThreshold indicatorThreshold : throldValueList) {
                 int indicatorID = indicatorThreshold.getIndicatorId();
-                // When no threshold matches, the formulas end up as "sum(case when R1_I5  then 1
-                // else 0 end)" with no comparison.
                 if (indicatorID == Integer.parseInt(inID)) {
                     Map<Integer, ThresholdValue> thresholdMap1 = indicatorThreshold.getValues();
                     // Level 2 is taken as the good threshold and level 1 as the poor one. A
                     // missing level throws NullPointerException, and a null raise value becomes
                     // the text "null".
-                    String goodT = String.valueOf(thresholdMap1.get(2).getRaiseValue());
-                    String poorT = String.valueOf(thresholdMap1.get(1).getRaiseValue());
+                    goodT = String.valueOf(thresholdMap1.get(2).getRaiseValue());
+                    poorT = String.valueOf(thresholdMap1.get(1).getRaiseValue());
                     if("null".equals(poorT)){
                         poorT = MapConfigUtil.getDefaultThreshold(resType + "_" + inID) == null ? null : MapConfigUtil.getDefaultThreshold(resType + "_" + inID)[0];
                     }
@@ -74,15 +75,14 @@ public final class FumulaUtil {
                             goodT = poorT;
                         }
                     }
-
-                    poor.append(" >= ").append(poorT).append(' ');
-                    // general covers goodT <= x < poorT, so the three buckets are exclusive only
-                    // while goodT <= poorT.
-                    general.append(" >= ").append(goodT).append(" and R").append(resType).append("_I").append(inID)
-                            .append(" < ").append(poorT).append(' ');
-                    good.append(" < ").append(goodT).append(' ');
                 }
             }
+            poor.append(" >= ").append(poorT).append(' ');
+            // general covers goodT <= x < poorT, so the three buckets are exclusive only while
+            // goodT <= poorT.
+            general.append(" >= ").append(goodT).append(" and R").append(resType).append("_I").append(inID)
+                    .append(" < ").append(poorT).append(' ');
+            good.append(" < ").append(goodT).append(' ');
             poor.append(" then 1 else 0 end)");
             general.append(" then 1 else 0 end)");
             good.append(" then 1 else 0 end)");

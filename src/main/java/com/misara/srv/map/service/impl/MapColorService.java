@@ -510,9 +510,16 @@ public class MapColorService implements IMapColorService {
                     return this;
                 }
                 // Only thresholds whose id equals inID contribute to the formula. If none match,
-                // the comparison part is left empty.
+                // the limits are Integer.MAX_VALUE, as for a missing raise value.
+                boolean matched = false;
                 for (IndicatorThreshold indicatorThreshold : throldValueList) {
+                    matched |= indicatorThreshold.getIndicatorId() == Integer.parseInt(inID);
                     fomulaIndi(indicatorThreshold, formulaStrPoorTmp, formulaStrMiddlePoorTmp, formulaStrTotalTmp);
+                }
+                if (!matched) {
+                    formulaStrPoorTmp.append(inID + " >= " + Integer.MAX_VALUE + " ");
+                    formulaStrMiddlePoorTmp.append(inID + " >= " + Integer.MAX_VALUE + " ");
+                    formulaStrTotalTmp.append(inID).append(NOT_NULL_MSG);
                 }
                 formulaStrPoorTmp
                         .append(" ) and  R" + type + "_I" + inID + NOT_NULL_MSG + THEN_1_ELSE_0_END);
@@ -657,13 +664,17 @@ public class MapColorService implements IMapColorService {
             formulaStrGoodTmp.append(" (R" + type + "_I");
             formulaStrTotalTmp.append(" R" + type + "_I");
 
+            // Without a threshold for the id, both limits are Long.MAX_VALUE, as when both levels
+            // are missing.
+            String good = String.valueOf(Long.MAX_VALUE);
+            String poor = good;
             for (IndicatorThreshold indicatorThreshold : throldValueList) {
                 int indicatorID = indicatorThreshold.getIndicatorId();
                 if (indicatorID == Integer.parseInt(indiList.get(j))) {
                     Map<Integer, ThresholdValue> thresholdMap1 = indicatorThreshold.getValues();
                     GetGoodAndPoor getGoodAndPoor = new GetGoodAndPoor(thresholdMap1).invoke();
-                    String good = getGoodAndPoor.getGood();
-                    String poor = getGoodAndPoor.getPoor();
+                    good = getGoodAndPoor.getGood();
+                    poor = getGoodAndPoor.getPoor();
                     // A poor or good limit that printed as "null" is replaced from the default
                     // threshold map, keyed as type_id. Index 0 holds the poor value and index 1
                     // the good value.
@@ -673,16 +684,15 @@ public class MapColorService implements IMapColorService {
                     if (NULL_STRING.equals(good) && MapConfigUtil.getDefaultThresholMap().get(type + "_" + inID) != null) {
                         good = MapConfigUtil.getDefaultThresholMap().get(type + "_" + inID)[1];
                     }
-                    formulaStrPoorTmp.append(inID + " < " + poor + " or R" + type + "_I" + inID + " is null)");
-                    formulaStrGoodTmp.append(inID + " < " + good + " or R" + type + "_I" + inID + " is null)");
-                    formulaStrTotalTmp.append(inID).append(NOT_NULL_MSG);
-                    if (!isEnd) {
-                        formulaStrPoorTmp.append("and ");
-                        formulaStrGoodTmp.append("and ");
-                        formulaStrTotalTmp.append("or ");
-                    }
-
                 }
+            }
+            formulaStrPoorTmp.append(inID + " < " + poor + " or R" + type + "_I" + inID + " is null)");
+            formulaStrGoodTmp.append(inID + " < " + good + " or R" + type + "_I" + inID + " is null)");
+            formulaStrTotalTmp.append(inID).append(NOT_NULL_MSG);
+            if (!isEnd) {
+                formulaStrPoorTmp.append("and ");
+                formulaStrGoodTmp.append("and ");
+                formulaStrTotalTmp.append("or ");
             }
             formulaStrGood1.append(" R" + type + "_I" + inID + NOT_NULL_MSG);
             if (!isEnd) {
