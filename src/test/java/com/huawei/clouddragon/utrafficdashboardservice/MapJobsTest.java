@@ -9,6 +9,9 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -193,6 +196,32 @@ class MapJobsTest extends ServiceTest {
             pieList("3010", "6", "Xi'an", "1", "Shaanxi", "good")).get("dataList"), "name", "value"));
         assertEquals("[]", json("piedatalist", pieList("3010", "6", "Xi'an", "1", "Shaanxi", "general"))
             .get("dataList").toString());
+    }
+
+    @Test
+    void callsOfOtherLevelsAtOnceKeepTheirOwnAreas() throws Exception {
+        String rank = "{\"5001\":[\"10011\"],\"period\":\"h\"}";
+        String colour = "{\"2080\":[\"10005\"],\"poorPercentage\":\"20\",\"generalPercentage\":\"10\"}";
+        List<String[]> calls = List.of(new String[] {"rankchratforip?name=undefined&level=1&isCity=false", rank},
+            new String[] {"rankchratforip?name=Xi%27an&level=2&isCity=false", rank},
+            new String[] {"color?name=&level=1", colour}, new String[] {"color?name=Baoji&level=2", colour});
+        List<String> alone = new ArrayList<>();
+        for (String[] call : calls) {
+            alone.add(post(call[0], call[1]).body());
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(calls.size());
+        try {
+            List<Future<String>> answers = new ArrayList<>();
+            for (int i = 0; i < 10 * calls.size(); i++) {
+                String[] call = calls.get(i % calls.size());
+                answers.add(pool.submit(() -> post(call[0], call[1]).body()));
+            }
+            for (int i = 0; i < answers.size(); i++) {
+                assertEquals(alone.get(i % calls.size()), answers.get(i).get());
+            }
+        } finally {
+            pool.shutdownNow();
+        }
     }
 
     @Test

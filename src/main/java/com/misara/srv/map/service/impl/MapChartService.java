@@ -37,7 +37,7 @@ import org.springframework.stereotype.Component;
 
 /**
  * Spring singleton that turns OLAP query results into per-area rank chart rows; the area column
- * name is held in instance state between building the request and reading the rows.
+ * name is held per thread between building the request and reading the rows.
  */
 @Component
 public class MapChartService implements IMapChartService {
@@ -58,10 +58,10 @@ public class MapChartService implements IMapChartService {
     private static final String BAD_REQUEST = "bad request";
 
     /**
-     * Set by getRankChratReq on every query and read back when the rows are parsed; concurrent
-     * calls on this shared bean can overwrite each other's value.
+     * Set by getRankChratReq on every query and read back when the rows are parsed; kept per
+     * thread, so concurrent calls on this shared bean each read their own value.
      */
-    private String areaProperty;
+    private final ThreadLocal<String> areaProperty = new ThreadLocal<>();
 
     @Override
     public List<Map<String, String>> getRankChratData(String name, String level, boolean isCity, String args) throws ServiceException {
@@ -356,7 +356,7 @@ public class MapChartService implements IMapChartService {
         setAreaProperty(paramMap.get("groupbyField"));
 
         List<String> groupByList = new ArrayList<>();
-        groupByList.add(areaProperty);
+        groupByList.add(getAreaProperty());
         req.setGroupBy(groupByList);
 
         List<String> indiList = mapColorReqCheckParam.getIndiList();
@@ -485,10 +485,10 @@ public class MapChartService implements IMapChartService {
     }
 
     public String getAreaProperty() {
-        return areaProperty;
+        return areaProperty.get();
     }
 
     public void setAreaProperty(String areaProperty) {
-        this.areaProperty = areaProperty;
+        this.areaProperty.set(areaProperty);
     }
 }

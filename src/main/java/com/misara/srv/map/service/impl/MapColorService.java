@@ -70,7 +70,10 @@ public class MapColorService implements IMapColorService {
     private static final int FOUR = 4;
     private static final Integer NUM_2 = 2;
 	private static final String BAD_REQUEST = "bad request";
-    private String areaProperty;
+    /**
+     * The group-by column of the current request, kept per thread for this shared bean.
+     */
+    private final ThreadLocal<String> areaProperty = new ThreadLocal<>();
 
     @Override
     public List<Map<String, String>> mapColor(String name, String level, String idString, String sourchMap)
@@ -431,11 +434,11 @@ public class MapColorService implements IMapColorService {
     }
 
     public String getAreaProperty() {
-        return areaProperty;
+        return areaProperty.get();
     }
 
     public void setAreaProperty(String areaProperty) {
-        this.areaProperty = areaProperty;
+        this.areaProperty.set(areaProperty);
     }
 
     /**
