@@ -100,6 +100,8 @@ class MapJobsTest extends ServiceTest {
         assertEquals("GE0/0/1/u2080-01/85.0", rows(list.get("dataList"), "name", "fdn", "value"));
         assertEquals("80.0/60.0", rows(list.get("throld"), "hStr", "gStr"));
         assertEquals(204, post("piedatalist", pieList("2080", "10005a", "", "2", "Xi'an", "poor")).statusCode());
+        assertEquals(204, post("piedatalist", pieList("2080", "10005", "", "one", "Xi'an", "poor")).statusCode());
+        assertEquals(204, post("piedatalist", pieList("2080", "10005", null, "2", "Xi'an", "poor")).statusCode());
     }
 
     @Test

@@ -455,14 +455,14 @@ public class MapPieService implements IMapPieService {
             return false;
         }
         if (ParamCheckUtil.filterString(pieDataListReq.getName())
-            || ParamCheckUtil.filterInt(pieDataListReq.getIndicatorid())
-            || ParamCheckUtil.filterString(pieDataListReq.getQualityType())) {
+            && ParamCheckUtil.filterInt(pieDataListReq.getIndicatorid())
+            && ParamCheckUtil.filterString(pieDataListReq.getQualityType())) {
         } else {
             LOGGER.error("[Commonerror]: areaName is Illegal {}", pieDataListReq.getName());
             return false;
         }
-        if (ParamCheckUtil.filterString(pieDataListReq.getResType()) || ParamCheckUtil
-            .filterInt(pieDataListReq.getLevel()) || ParamCheckUtil
+        if (ParamCheckUtil.filterString(pieDataListReq.getResType()) && ParamCheckUtil
+            .filterInt(pieDataListReq.getLevel()) && ParamCheckUtil
             .filterString(pieDataListReq.getParentShowName())) {
         } else {
             LOGGER.error("[Commonerror]: resType is Illegal {}", pieDataListReq.getResType());
@@ -541,8 +541,8 @@ public class MapPieService implements IMapPieService {
         // example, level 1 selects column 2, and level 3 stays at 3.
         int groupByLevel = 1;
         if (StringUtils.isNotBlank(level)) {
-            // This throws NumberFormatException for a non-numeric level; getPieData rejects such
-            // input earlier through filterInt.
+            // This throws NumberFormatException for a non-numeric level; getPieData and
+            // getPieFlowData reject such input earlier through filterInt.
             groupByLevel = Integer.parseInt(level) + 1;
         } else {
             LOGGER.error("[Commonerror]: there is no level input");
