@@ -66,10 +66,9 @@ public class MapChartService implements IMapChartService {
     @Override
     public List<Map<String, String>> getRankChratData(String name, String level, boolean isCity, String args) throws ServiceException {
         List<Map<String, String>> resList = new ArrayList<>();
-        // A null response yields an empty list; unlike the IP and L3VPN variants, a null result
-        // set is not checked here.
+        // A null response or result set yields an empty list, as in the IP and L3VPN variants.
         MapDataResp resp = queryRankchartData(name, level, isCity, args);
-        if (resp == null) {
+        if (resp == null || resp.getResultSet() == null) {
             return resList;
         }
 

@@ -144,10 +144,9 @@ public class MapCircleService implements IMapCircleService {
                 }
                 return resList;
             } catch (ServiceException e) {
-                LOGGER.error("[ServiceException]: get map pie data from srv failed {}");
-                // On an OLAP failure this returns whatever was collected, which is usually empty,
-                // instead of rethrowing.
-                return resList;
+                LOGGER.error("[ServiceException]: get map pie data from srv failed {}", e.getMessage());
+                // An OLAP failure reaches the caller instead of an empty or partial list.
+                throw e;
             }
         }
     }

@@ -116,7 +116,8 @@ public class MapColorService implements IMapColorService {
                 mapDataResp = (MapDataResp) JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
 	            convertRespData(resList, poorPercentage1, generalPercentage1, mapDataResp);
             } catch (ServiceException e) {
-            	LOGGER.error("[ServiceException]: get map data from srv failed {}");
+            	LOGGER.error("[ServiceException]: get map data from srv failed {}", e.getMessage());
+            	throw e;
             }
             return resList;
         }
@@ -333,6 +334,7 @@ public class MapColorService implements IMapColorService {
             convertRespData(resList, response, sourchMap);
         } catch (ServiceException e) {
         	LOGGER.error("[ServiceException]: get map data from srv failed");
+        	throw e;
         }
         return JsonUtil.toJson(resList);
     }
@@ -347,8 +349,7 @@ public class MapColorService implements IMapColorService {
             req.setType(type);
             String indicator = sourchMap.get("indicator");
             String inID = null;
-            // A missing indicator leaves inID null. FomulaPoorMiddle then rejects it unless the
-            // type is "5001".
+            // A missing indicator leaves inID null, which FomulaPoorMiddle then rejects.
             if (StringUtils.isNotEmpty(indicator)) {
                 inID = indicator;
             } else {
@@ -536,9 +537,8 @@ public class MapColorService implements IMapColorService {
                 } else {
                     LOGGER.error("[Commonerror]: get indicator1 indicator is null");
                 }
-                // A null id skips this check and is concatenated as the text "null".
-                if ((inID != null && !ParamCheckUtil.filterInt(inID))
-                        || (inID1 != null && !ParamCheckUtil.filterInt(inID1))) {
+                // A null id fails this check like any other id that is not digits.
+                if (!ParamCheckUtil.filterInt(inID) || !ParamCheckUtil.filterInt(inID1)) {
                     LOGGER.warn("[Commoninfo]: indicator is Illegal, inId is {}", inID);
                     myResult = true;
                     return this;

@@ -429,7 +429,8 @@ public class MapDataService implements IMapDataService {
      * analysisFlowData
      */
     private void analysisFlowData(com.misara.cbb.olap.model.MapDataReq req,
-            Map<String, List<Map<String, String>>> retMap, String type, String indID, List<Map<String, String>> thList1) {
+            Map<String, List<Map<String, String>>> retMap, String type, String indID, List<Map<String, String>> thList1)
+            throws ServiceException {
         try {
             // For 8003 and 8004 the period is multiplied by TIME_SECOND before querying, e.g. a
             // period of 5 is sent as 300. This mutates req, so calling analysisFlowData twice on
@@ -515,7 +516,8 @@ public class MapDataService implements IMapDataService {
                 }
             }
         } catch (ServiceException e) {
-            LOGGER.error("[ServiceException]: look flow data failed. exp is {}");
+            LOGGER.error("[ServiceException]: look flow data failed. exp is {}", e.getMessage());
+            throw e;
         }
     }
 
@@ -624,7 +626,8 @@ public class MapDataService implements IMapDataService {
                 }
             }
         } catch (ServiceException e) {
-            LOGGER.error("[ServiceException]: get AllFlow data from srv failed {}");
+            LOGGER.error("[ServiceException]: get AllFlow data from srv failed {}", e.getMessage());
+            throw e;
         }
         LOGGER.info("resList: {}", JsonUtil.toJson(resList));
         return resList;

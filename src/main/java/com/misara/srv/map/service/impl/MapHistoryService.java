@@ -101,17 +101,21 @@ public class MapHistoryService implements IMapHistoryService {
             LOGGER.warn("[Commoninfo]: get history data from service: {}", response.getResponseContent());
             // 转换以一下数据
             resp = mapper.readValue(response.getResponseContent(), MapDataResp.class);
-            // The result set is wrapped in a one-element list. If no response was read, resList
-            // stays empty and the method returns an empty JSON array.
+            // The result set is wrapped in a one-element list. A failed call or an answer that
+            // cannot be read reaches the caller as a ServiceException.
             resList.add(resp.getResultSet());
         } catch (ServiceException e) {
-            LOGGER.error("[ServiceException]: get map data from srv failed {}");
+            LOGGER.error("[ServiceException]: get map data from srv failed {}", e.getMessage());
+            throw e;
         } catch (JsonParseException e) {
-            LOGGER.error("[ServiceException]: get map data from srv failed JsonParseException: {}");
+            LOGGER.error("[ServiceException]: get map data from srv failed JsonParseException: {}", e.getMessage());
+            throw new ServiceException(e);
         } catch (JsonMappingException e) {
-            LOGGER.error("[ServiceException]: get map data from srv failed JsonMappingException:{}");
+            LOGGER.error("[ServiceException]: get map data from srv failed JsonMappingException:{}", e.getMessage());
+            throw new ServiceException(e);
         } catch (IOException e) {
-            LOGGER.error("[ServiceException]: get map data from srv failed IOException: {}");
+            LOGGER.error("[ServiceException]: get map data from srv failed IOException: {}", e.getMessage());
+            throw new ServiceException(e);
         }
         return JsonUtil.toJson(resList);
         

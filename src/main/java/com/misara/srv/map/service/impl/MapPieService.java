@@ -120,7 +120,7 @@ public class MapPieService implements IMapPieService {
     }
 
     private void setResList(List<Map<String, String>> resList, List<String> indiList,
-        MapDataReq req) {
+        MapDataReq req) throws ServiceException {
         // 联系webservice
         RestfulParametes restfulParametes = new RestfulParametes();
         try {
@@ -180,7 +180,8 @@ public class MapPieService implements IMapPieService {
                 }
             }
         } catch (ServiceException e) {
-            LOGGER.error("[ServiceException]: get map pie data from srv failed {}");
+            LOGGER.error("[ServiceException]: get map pie data from srv failed {}", e.getMessage());
+            throw e;
         }
     }
 
@@ -480,7 +481,7 @@ public class MapPieService implements IMapPieService {
     }
 
     private void queryDatafromPerf(MapDataReq req, Map<String, List<Map<String, String>>> retList,
-        String resType, String indicatorid, List<Map<String, String>> thList) {
+        String resType, String indicatorid, List<Map<String, String>> thList) throws ServiceException {
         // 请求基础指标
         try {
             RestfulParametes restfulParametes = new RestfulParametes();
@@ -531,7 +532,8 @@ public class MapPieService implements IMapPieService {
                 }
             }
         } catch (ServiceException e) {
-            LOGGER.error("[ServiceException]: look flow data failed {}");
+            LOGGER.error("[ServiceException]: look flow data failed {}", e.getMessage());
+            throw e;
         }
     }
 

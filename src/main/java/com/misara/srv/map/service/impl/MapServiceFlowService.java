@@ -116,8 +116,8 @@ public class MapServiceFlowService implements IMapServiceFlowService {
             }
 
         } catch (ServiceException e) {
-            LOGGER.error("[ServiceException]: get map data from srv failed {}");
-
+            LOGGER.error("[ServiceException]: get map data from srv failed {}", e.getMessage());
+            throw e;
         }
         return resList;
     }
@@ -207,8 +207,8 @@ public class MapServiceFlowService implements IMapServiceFlowService {
         RestfulParametes restfulParametes = new RestfulParametes();
         List<Object> resList = new ArrayList<Object>();
 
-        // The result array always starts with the time map. The result sets are appended second
-        // only when the remote call succeeds, so on failure the JSON holds just the time map.
+        // The result array always starts with the time map. The result sets are appended second;
+        // a failed remote call reaches the caller.
         resList.add(timeMap);
 
         try {
@@ -241,7 +241,8 @@ public class MapServiceFlowService implements IMapServiceFlowService {
             }
             resList.add(mapResultList);
         } catch (ServiceException e) {
-            LOGGER.error("[ServiceException]: get map data from srv failed {}");
+            LOGGER.error("[ServiceException]: get map data from srv failed {}", e.getMessage());
+            throw e;
         }
         return JsonUtil.toJson(resList);
     }

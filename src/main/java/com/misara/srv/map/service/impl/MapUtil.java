@@ -26,7 +26,7 @@ public final class MapUtil {
         while (matcher.find()) {
             // Each match is used as a regex by replaceAll; these names contain only letters,
             // digits and underscores, so they match themselves literally.
-            rst = rst.replaceAll(matcher.group(), matcher.group().toLowerCase(Locale.getDefault()));
+            rst = rst.replaceAll(matcher.group(), matcher.group().toLowerCase(Locale.ROOT));
         }
         return rst;
     }
