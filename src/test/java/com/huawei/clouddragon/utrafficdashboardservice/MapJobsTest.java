@@ -9,6 +9,9 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -97,6 +100,8 @@ class MapJobsTest extends ServiceTest {
         assertEquals("GE0/0/1/u2080-01/85.0", rows(list.get("dataList"), "name", "fdn", "value"));
         assertEquals("80.0/60.0", rows(list.get("throld"), "hStr", "gStr"));
         assertEquals(204, post("piedatalist", pieList("2080", "10005a", "", "2", "Xi'an", "poor")).statusCode());
+        assertEquals(204, post("piedatalist", pieList("2080", "10005", "", "one", "Xi'an", "poor")).statusCode());
+        assertEquals(204, post("piedatalist", pieList("2080", "10005", null, "2", "Xi'an", "poor")).statusCode());
     }
 
     @Test
@@ -179,6 +184,12 @@ class MapJobsTest extends ServiceTest {
         assertEquals("Baoji/1/0/0/-1 Xi'an/0.5/0/0.5/0", rows(json("color?name=Shaanxi&level=1",
             "{\"3010\":[\"5\",\"6\"],\"poorPercentage\":\"60\",\"generalPercentage\":\"0\"}"), "name", "poor",
             "general", "good", "color"));
+        // 5001 10010 has no threshold: all its rows are good, beside an indicator that has one
+        assertEquals("10010/0.0/0.0/100.0 10011/0.0/50.0/50.0", rows(MAPPER.readTree(json("pie?name=Xi%27an&level=1"
+            + "&parentShowName=Shaanxi", "{\"5001\":[\"10010\",\"10011\"]}").get("mapPieInfo").asText()), "id", "pr",
+            "gl", "gd"));
+        assertEquals("Guangzhou/1 Shenzhen/-1 Xi'an/0", rows(json("color?name=&level=1", "{\"5001\":[\"10010\","
+            + "\"10011\"],\"poorPercentage\":\"20\",\"generalPercentage\":\"10\"}"), "name", "color"));
         // colouring limits: "undefined" and "" are 20 % and 10 %
         assertEquals("Baoji/-1 Xi'an/-1", rows(json("color?name=Shaanxi&level=1", "{\"3010\":[\"5\"],\"poorPercentage\":"
             + "\"undefined\",\"generalPercentage\":\"\"}"), "name", "color"));
@@ -187,6 +198,32 @@ class MapJobsTest extends ServiceTest {
             pieList("3010", "6", "Xi'an", "1", "Shaanxi", "good")).get("dataList"), "name", "value"));
         assertEquals("[]", json("piedatalist", pieList("3010", "6", "Xi'an", "1", "Shaanxi", "general"))
             .get("dataList").toString());
+    }
+
+    @Test
+    void callsOfOtherLevelsAtOnceKeepTheirOwnAreas() throws Exception {
+        String rank = "{\"5001\":[\"10011\"],\"period\":\"h\"}";
+        String colour = "{\"2080\":[\"10005\"],\"poorPercentage\":\"20\",\"generalPercentage\":\"10\"}";
+        List<String[]> calls = List.of(new String[] {"rankchratforip?name=undefined&level=1&isCity=false", rank},
+            new String[] {"rankchratforip?name=Xi%27an&level=2&isCity=false", rank},
+            new String[] {"color?name=&level=1", colour}, new String[] {"color?name=Baoji&level=2", colour});
+        List<String> alone = new ArrayList<>();
+        for (String[] call : calls) {
+            alone.add(post(call[0], call[1]).body());
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(calls.size());
+        try {
+            List<Future<String>> answers = new ArrayList<>();
+            for (int i = 0; i < 10 * calls.size(); i++) {
+                String[] call = calls.get(i % calls.size());
+                answers.add(pool.submit(() -> post(call[0], call[1]).body()));
+            }
+            for (int i = 0; i < answers.size(); i++) {
+                assertEquals(alone.get(i % calls.size()), answers.get(i).get());
+            }
+        } finally {
+            pool.shutdownNow();
+        }
     }
 
     @Test

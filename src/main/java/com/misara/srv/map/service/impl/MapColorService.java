@@ -70,7 +70,10 @@ public class MapColorService implements IMapColorService {
     private static final int FOUR = 4;
     private static final Integer NUM_2 = 2;
 	private static final String BAD_REQUEST = "bad request";
-    private String areaProperty;
+    /**
+     * The group-by column of the current request, kept per thread for this shared bean.
+     */
+    private final ThreadLocal<String> areaProperty = new ThreadLocal<>();
 
     @Override
     public List<Map<String, String>> mapColor(String name, String level, String idString, String sourchMap)
@@ -113,7 +116,8 @@ public class MapColorService implements IMapColorService {
                 mapDataResp = (MapDataResp) JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
 	            convertRespData(resList, poorPercentage1, generalPercentage1, mapDataResp);
             } catch (ServiceException e) {
-            	LOGGER.error("[ServiceException]: get map data from srv failed {}");
+            	LOGGER.error("[ServiceException]: get map data from srv failed {}", e.getMessage());
+            	throw e;
             }
             return resList;
         }
@@ -330,6 +334,7 @@ public class MapColorService implements IMapColorService {
             convertRespData(resList, response, sourchMap);
         } catch (ServiceException e) {
         	LOGGER.error("[ServiceException]: get map data from srv failed");
+        	throw e;
         }
         return JsonUtil.toJson(resList);
     }
@@ -344,8 +349,7 @@ public class MapColorService implements IMapColorService {
             req.setType(type);
             String indicator = sourchMap.get("indicator");
             String inID = null;
-            // A missing indicator leaves inID null. FomulaPoorMiddle then rejects it unless the
-            // type is "5001".
+            // A missing indicator leaves inID null, which FomulaPoorMiddle then rejects.
             if (StringUtils.isNotEmpty(indicator)) {
                 inID = indicator;
             } else {
@@ -431,11 +435,11 @@ public class MapColorService implements IMapColorService {
     }
 
     public String getAreaProperty() {
-        return areaProperty;
+        return areaProperty.get();
     }
 
     public void setAreaProperty(String areaProperty) {
-        this.areaProperty = areaProperty;
+        this.areaProperty.set(areaProperty);
     }
 
     /**
@@ -510,9 +514,16 @@ public class MapColorService implements IMapColorService {
                     return this;
                 }
                 // Only thresholds whose id equals inID contribute to the formula. If none match,
-                // the comparison part is left empty.
+                // the limits are Integer.MAX_VALUE, as for a missing raise value.
+                boolean matched = false;
                 for (IndicatorThreshold indicatorThreshold : throldValueList) {
+                    matched |= indicatorThreshold.getIndicatorId() == Integer.parseInt(inID);
                     fomulaIndi(indicatorThreshold, formulaStrPoorTmp, formulaStrMiddlePoorTmp, formulaStrTotalTmp);
+                }
+                if (!matched) {
+                    formulaStrPoorTmp.append(inID + " >= " + Integer.MAX_VALUE + " ");
+                    formulaStrMiddlePoorTmp.append(inID + " >= " + Integer.MAX_VALUE + " ");
+                    formulaStrTotalTmp.append(inID).append(NOT_NULL_MSG);
                 }
                 formulaStrPoorTmp
                         .append(" ) and  R" + type + "_I" + inID + NOT_NULL_MSG + THEN_1_ELSE_0_END);
@@ -526,9 +537,8 @@ public class MapColorService implements IMapColorService {
                 } else {
                     LOGGER.error("[Commonerror]: get indicator1 indicator is null");
                 }
-                // A null id skips this check and is concatenated as the text "null".
-                if ((inID != null && !ParamCheckUtil.filterInt(inID))
-                        || (inID1 != null && !ParamCheckUtil.filterInt(inID1))) {
+                // A null id fails this check like any other id that is not digits.
+                if (!ParamCheckUtil.filterInt(inID) || !ParamCheckUtil.filterInt(inID1)) {
                     LOGGER.warn("[Commoninfo]: indicator is Illegal, inId is {}", inID);
                     myResult = true;
                     return this;
@@ -657,13 +667,17 @@ public class MapColorService implements IMapColorService {
             formulaStrGoodTmp.append(" (R" + type + "_I");
             formulaStrTotalTmp.append(" R" + type + "_I");
 
+            // Without a threshold for the id, both limits are Long.MAX_VALUE, as when both levels
+            // are missing.
+            String good = String.valueOf(Long.MAX_VALUE);
+            String poor = good;
             for (IndicatorThreshold indicatorThreshold : throldValueList) {
                 int indicatorID = indicatorThreshold.getIndicatorId();
                 if (indicatorID == Integer.parseInt(indiList.get(j))) {
                     Map<Integer, ThresholdValue> thresholdMap1 = indicatorThreshold.getValues();
                     GetGoodAndPoor getGoodAndPoor = new GetGoodAndPoor(thresholdMap1).invoke();
-                    String good = getGoodAndPoor.getGood();
-                    String poor = getGoodAndPoor.getPoor();
+                    good = getGoodAndPoor.getGood();
+                    poor = getGoodAndPoor.getPoor();
                     // A poor or good limit that printed as "null" is replaced from the default
                     // threshold map, keyed as type_id. Index 0 holds the poor value and index 1
                     // the good value.
@@ -673,16 +687,15 @@ public class MapColorService implements IMapColorService {
                     if (NULL_STRING.equals(good) && MapConfigUtil.getDefaultThresholMap().get(type + "_" + inID) != null) {
                         good = MapConfigUtil.getDefaultThresholMap().get(type + "_" + inID)[1];
                     }
-                    formulaStrPoorTmp.append(inID + " < " + poor + " or R" + type + "_I" + inID + " is null)");
-                    formulaStrGoodTmp.append(inID + " < " + good + " or R" + type + "_I" + inID + " is null)");
-                    formulaStrTotalTmp.append(inID).append(NOT_NULL_MSG);
-                    if (!isEnd) {
-                        formulaStrPoorTmp.append("and ");
-                        formulaStrGoodTmp.append("and ");
-                        formulaStrTotalTmp.append("or ");
-                    }
-
                 }
+            }
+            formulaStrPoorTmp.append(inID + " < " + poor + " or R" + type + "_I" + inID + " is null)");
+            formulaStrGoodTmp.append(inID + " < " + good + " or R" + type + "_I" + inID + " is null)");
+            formulaStrTotalTmp.append(inID).append(NOT_NULL_MSG);
+            if (!isEnd) {
+                formulaStrPoorTmp.append("and ");
+                formulaStrGoodTmp.append("and ");
+                formulaStrTotalTmp.append("or ");
             }
             formulaStrGood1.append(" R" + type + "_I" + inID + NOT_NULL_MSG);
             if (!isEnd) {

@@ -120,7 +120,7 @@ public class MapPieService implements IMapPieService {
     }
 
     private void setResList(List<Map<String, String>> resList, List<String> indiList,
-        MapDataReq req) {
+        MapDataReq req) throws ServiceException {
         // 联系webservice
         RestfulParametes restfulParametes = new RestfulParametes();
         try {
@@ -180,7 +180,8 @@ public class MapPieService implements IMapPieService {
                 }
             }
         } catch (ServiceException e) {
-            LOGGER.error("[ServiceException]: get map pie data from srv failed {}");
+            LOGGER.error("[ServiceException]: get map pie data from srv failed {}", e.getMessage());
+            throw e;
         }
     }
 
@@ -455,14 +456,14 @@ public class MapPieService implements IMapPieService {
             return false;
         }
         if (ParamCheckUtil.filterString(pieDataListReq.getName())
-            || ParamCheckUtil.filterInt(pieDataListReq.getIndicatorid())
-            || ParamCheckUtil.filterString(pieDataListReq.getQualityType())) {
+            && ParamCheckUtil.filterInt(pieDataListReq.getIndicatorid())
+            && ParamCheckUtil.filterString(pieDataListReq.getQualityType())) {
         } else {
             LOGGER.error("[Commonerror]: areaName is Illegal {}", pieDataListReq.getName());
             return false;
         }
-        if (ParamCheckUtil.filterString(pieDataListReq.getResType()) || ParamCheckUtil
-            .filterInt(pieDataListReq.getLevel()) || ParamCheckUtil
+        if (ParamCheckUtil.filterString(pieDataListReq.getResType()) && ParamCheckUtil
+            .filterInt(pieDataListReq.getLevel()) && ParamCheckUtil
             .filterString(pieDataListReq.getParentShowName())) {
         } else {
             LOGGER.error("[Commonerror]: resType is Illegal {}", pieDataListReq.getResType());
@@ -480,7 +481,7 @@ public class MapPieService implements IMapPieService {
     }
 
     private void queryDatafromPerf(MapDataReq req, Map<String, List<Map<String, String>>> retList,
-        String resType, String indicatorid, List<Map<String, String>> thList) {
+        String resType, String indicatorid, List<Map<String, String>> thList) throws ServiceException {
         // 请求基础指标
         try {
             RestfulParametes restfulParametes = new RestfulParametes();
@@ -531,7 +532,8 @@ public class MapPieService implements IMapPieService {
                 }
             }
         } catch (ServiceException e) {
-            LOGGER.error("[ServiceException]: look flow data failed {}");
+            LOGGER.error("[ServiceException]: look flow data failed {}", e.getMessage());
+            throw e;
         }
     }
 
@@ -541,8 +543,8 @@ public class MapPieService implements IMapPieService {
         // example, level 1 selects column 2, and level 3 stays at 3.
         int groupByLevel = 1;
         if (StringUtils.isNotBlank(level)) {
-            // This throws NumberFormatException for a non-numeric level; getPieData rejects such
-            // input earlier through filterInt.
+            // This throws NumberFormatException for a non-numeric level; getPieData and
+            // getPieFlowData reject such input earlier through filterInt.
             groupByLevel = Integer.parseInt(level) + 1;
         } else {
             LOGGER.error("[Commonerror]: there is no level input");
