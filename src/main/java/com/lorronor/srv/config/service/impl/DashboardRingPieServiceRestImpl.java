@@ -103,7 +103,7 @@ public class DashboardRingPieServiceRestImpl implements IDashboardRingPieService
                 && (response.getStatus() == 200 || response
                         .getStatus() == 202)) {
             // 202 is handled like 200, so its body must also be a DashboardPieData JSON.
-            result = (DashboardPieData) JsonUtil.fromJson(
+            result = JsonUtil.fromJson(
                     response.getResponseContent(), DashboardPieData.class);
             return result;
         } else {
@@ -276,7 +276,7 @@ public class DashboardRingPieServiceRestImpl implements IDashboardRingPieService
         try {
             // If the JSON is the literal null, groups may be null and the next line would throw
             // NullPointerException, which the IllegalArgumentException catch does not handle.
-            Group groups = (Group) JsonUtil.fromJson(group, Group.class);
+            Group groups = JsonUtil.fromJson(group, Group.class);
             String groupByProperty = groups.getGroupByProperty();
             // The group JSON must parse and also carry a groupByProperty made only of digits; a
             // missing property fails here without an exception.

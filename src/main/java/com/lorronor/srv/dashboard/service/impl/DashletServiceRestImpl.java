@@ -80,7 +80,7 @@ public class DashletServiceRestImpl implements IDashletService {
         RestfulResponse response = restAdapter
             .get(CONFIG_URL + URLEncoder.encode(instance, StandardCharsets.UTF_8), parametes);
         // The raw response content is returned to the caller as a String.
-        return (String) RestRspUtil.getContent(response, String.class);
+        return RestRspUtil.getContent(response, String.class);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DashletServiceRestImpl implements IDashletService {
         // The operation log entry is written only after the response has been read, so a failed
         // call is logged with a FAILURE result before the exception is rethrown wrapped.
         try {
-            String result = (String) RestRspUtil.getContent(response, String.class);
+            String result = RestRspUtil.getContent(response, String.class);
             this.writeLog(context, LogResult.SUCCESSFUL, ConfigOptType.ADD, instance);
             return result;
         } catch (ServiceException e) {
@@ -136,7 +136,7 @@ public class DashletServiceRestImpl implements IDashletService {
         RestfulResponse response = restAdapter
             .put(CONFIG_URL + URLEncoder.encode(instance, StandardCharsets.UTF_8), parametes);
         try {
-            String result = (String) RestRspUtil.getContent(response, String.class);
+            String result = RestRspUtil.getContent(response, String.class);
             this.writeLog(context, LogResult.SUCCESSFUL, ConfigOptType.UPDATE, instance);
             return result;
         } catch (ServiceException e) {
@@ -156,7 +156,7 @@ public class DashletServiceRestImpl implements IDashletService {
         RestfulResponse response = restAdapter
             .delete(CONFIG_URL + URLEncoder.encode(instance, StandardCharsets.UTF_8), parametes);
         try {
-            String result = (String) RestRspUtil.getContent(response, String.class);
+            String result = RestRspUtil.getContent(response, String.class);
             this.writeLog(context, LogResult.SUCCESSFUL, ConfigOptType.DELETE, instance);
             return result;
         } catch (ServiceException e) {
