@@ -23,18 +23,18 @@ public interface IConfigService {
     Map<String, List<String>> getResIndInfo() throws ServiceException;
 
     /**
-     * Keyed by resource type ID; the map holds the latest time values for that type.
+     * sourchMapStr names the flow and/or quality type; the map holds their latest time values.
      */
-    Map<String, String> getLastTime(String resTypeID) throws ServiceException;
+    Map<String, String> getLastTime(String sourchMapStr) throws ServiceException;
 
     List<RestypeBean> getSupportResList() throws ServiceException;
 
     List<IndicatorBean> getIndiListByResType(String resTypeID) throws ServiceException;
 
     /**
-     * offset and rows page the inventory result, which is returned as a single string.
+     * pageNum and pageSize page the inventory result, which is returned as a single string.
      */
-    String getInventory(String resTypeID, int offset, int rows, String orderField, String order, String ip, String keyword) throws ServiceException;
+    String getInventory(String resType, int pageNum, int pageSize, String searchKey, String orderByProp, String order, String area) throws ServiceException;
 
     List<SysCfgPara> getRegionMapConfig() throws ServiceException;
 

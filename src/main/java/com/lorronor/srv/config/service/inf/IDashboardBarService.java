@@ -11,8 +11,8 @@ import org.springframework.stereotype.Service;
 @Service
 public interface IDashboardBarService {
     /**
-     * timeId and lastTimeId bound the compared time points; topN and offset page the bars.
+     * startTime and endTime bound the queried time window; topNum and sortType pick the bars.
      */
-    BarTopNRsp getBarTopn(String resTypeID, String clomeIds,
-        int topN, int offset, String keyword, long timeId, long lastTimeId, String exps) throws ServiceException;
+    BarTopNRsp getBarTopn(String resType, String indiId,
+        int period, int topNum, String sortType, long startTime, long endTime, String filter) throws ServiceException;
 }

@@ -9,10 +9,10 @@ import com.huawei.clouddragon.utrafficdashboardservice.model.DashboardPieData;
  */
 public interface IDashboardRingPieService {
     /**
-     * Builds the ring or pie top-N data for one resource type; chartType and sortType select the
+     * Builds the ring or pie top-N data for one resource type; queryType and aggregateFunc select the
      * view.
      */
     DashboardPieData getPieRingTopN(HttpContext httpContext,
-        String chartType, String resTypeID, int topN, String property,
-        String clomeIds, long timeId, long lastTimeId, String cateOver, String searchSource, String sortType) throws ServiceException;
+        String resType, String indiId, int period, String queryType,
+        String aggregateFunc, long startTime, long endTime, String segment, String group, String filter) throws ServiceException;
 }

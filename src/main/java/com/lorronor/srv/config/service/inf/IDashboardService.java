@@ -18,5 +18,5 @@ public interface IDashboardService {
      * Each list element maps a group key to its rows, and each row is a field-to-value map.
      */
     List<Map<String, List<Map<String, String>>>> queryRingTopNData(HttpContext httpContext,
-        String resTypeID, String chartType, SourchMap sourchMap, String indicatorID) throws ServiceException;
+        String topn, String ringType, SourchMap sourchMap, String qualityType) throws ServiceException;
 }

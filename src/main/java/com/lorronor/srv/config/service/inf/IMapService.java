@@ -18,41 +18,41 @@ import org.springframework.stereotype.Service;
 public interface IMapService {
     
     /**
-     * para2dDimension switches between the 2D and 3D map data for the same flow query.
+     * isCity marks a city view of the same flow query.
      */
-    List<Map<String, String>> getAllFlow( HttpContext httpContext,String chartType, String resTypeID, String dname, boolean para2dDimension) throws ServiceException;
+    List<Map<String, String>> getAllFlow( HttpContext httpContext,String sourchMap, String name, String level, boolean isCity) throws ServiceException;
     
-    List<Map<String, String>> getCircleChartData(HttpContext httpContext,String searchType, String indexType) throws ServiceException;
+    List<Map<String, String>> getCircleChartData(HttpContext httpContext,String groupbyProp, String sendDataStr) throws ServiceException;
     
-    List<Map<String, String>> mapColor( HttpContext httpContext,String chartType, String resTypeID, String property, String valId) throws ServiceException;
+    List<Map<String, String>> mapColor( HttpContext httpContext,String sourchMap, String name, String level, String idString) throws ServiceException;
 
     /**
-     * Returns the dyeing data as a single string rather than a row list; flowDirection selects the
-     * traffic direction.
+     * Returns the dyeing data as a single string rather than a row list; sourchMap is the request
+     * body.
      */
-    String getDyeingData( HttpContext httpContext,boolean para3dDimension, String flowDirection) throws ServiceException;
+    String getDyeingData( HttpContext httpContext,boolean isCity, String sourchMap) throws ServiceException;
     
     /**
-     * Flow rows are grouped per key; parentId narrows the query to the children of one node.
+     * Flow rows are grouped per key; parentShowName narrows the query to the children of one node.
      */
-    List<Map<String, List<Map<String, String>>>> getFlowData( HttpContext httpContext, String rings,String region, String flowDirection, String parentId) throws ServiceException;
+    List<Map<String, List<Map<String, String>>>> getFlowData( HttpContext httpContext, String name,String level, String parentShowName, String sendDataStr) throws ServiceException;
 
-    List<Map<String, String>> getRankChartDataForL3VPN( HttpContext httpContext, String chartType, String resTypeID, String searchValue, boolean para2dDimension) throws ServiceException;
+    List<Map<String, String>> getRankChartDataForL3VPN( HttpContext httpContext, String sourchMap, String name, String level, boolean isCity) throws ServiceException;
     
-    List<Map<String, String>> getRankChratData(HttpContext httpContext,String chartType,String resTypeID, String property,boolean para2dDimension ) throws ServiceException;
+    List<Map<String, String>> getRankChratData(HttpContext httpContext,String sourchMap,String name, String level,boolean isCity ) throws ServiceException;
     
-    List<Map<String, String>> getRankChratDataForIP(HttpContext httpContext, String chartType, String resTypeID, String property, boolean para2dDimension) throws ServiceException;
+    List<Map<String, String>> getRankChratDataForIP(HttpContext httpContext, String sourchMap, String name, String level, boolean isCity) throws ServiceException;
     
-    List<Map<String, String>> getServicesFlow(HttpContext httpContext, String chartType,String resTypeID, String serviceName,boolean para2dDimension ) throws ServiceException;
+    List<Map<String, String>> getServicesFlow(HttpContext httpContext, String sourchMap,String name, String level,boolean isCity ) throws ServiceException;
     
     /**
-     * Unlike getServicesFlow, this takes a raw paramStr and returns one string.
+     * Unlike getServicesFlow, this returns one string.
      */
-    String getServiceFlow(HttpContext httpContext, String chartType, String paramStr, String serviceName, boolean para2dDimension) throws ServiceException;
+    String getServiceFlow(HttpContext httpContext, String sourchMap, String name, String level, boolean isCity) throws ServiceException;
 
-    MapPieResp getPieData( HttpContext httpContext,String chartType, String resTypeID,String region, String pieRingType) throws ServiceException;
+    MapPieResp getPieData( HttpContext httpContext,String sendDataStr, String name,String level, String parentShowName) throws ServiceException;
     
-    DashboardTopN getTopNPW( HttpContext httpContext,String rings,String periodType, boolean para2dDimension) throws ServiceException;
+    DashboardTopN getTopNPW( HttpContext httpContext,String topn,String datafilter, boolean isCity) throws ServiceException;
 
     /**
      * The result maps each pie group to its rows, all built from a single request object.
