@@ -16,19 +16,19 @@ public interface IUserService {
      * 获取用户列表
      * 
      * @param context 请求信息
-     * @param userName 关键字
+     * @param roleName 关键字
      * @return List<User> 用户列表
      * @throws ServiceException 服务异常
      */
-    List<User> getUsers(HttpContext context, String userName) throws ServiceException;
+    List<User> getUsers(HttpContext context, String roleName) throws ServiceException;
 
     /**
      * 获取角色列表
      * 
      * @param context 请求信息
-     * @param roleName 关键字
+     * @param userName 关键字
      * @return List<Role> 角色列表
      * @throws ServiceException 服务异常
      */
-    List<Role> getRoles(HttpContext context, String roleName) throws ServiceException;
+    List<Role> getRoles(HttpContext context, String userName) throws ServiceException;
 }

@@ -14,11 +14,11 @@ public interface IWidgetsShareService {
      * 共享tab页面
      * 
      * @param httpContext 请求信息
-     * @param tabPageId tab页面ID
-     * @param authRoleIds 授权的角色列表
-     * @param createUser 创建者用户名
+     * @param srcUserId 共享者用户ID
+     * @param dstUserIds 目标用户ID列表
+     * @param wallId tab页面ID
      * @throws ServiceException 服务异常
      */
-    void shareTabPage(HttpContext httpContext, String tabPageId, List<String> authRoleIds, String createUser)
+    void shareTabPage(HttpContext httpContext, String srcUserId, List<String> dstUserIds, String wallId)
             throws ServiceException;
 }
