@@ -23,19 +23,19 @@ public final class TimeUtil {
      * @return long
      * @throws ServiceException 异常信息
      */
-    public static long getLatestDateTime(String resSpecId, String peirodMinutes) throws ServiceException {
-        if (!SecurityCheck.isNumber(resSpecId) || !Period.isSupport(peirodMinutes)) {
+    public static long getLatestDateTime(String resSpecId, String periodFlag) throws ServiceException {
+        if (!SecurityCheck.isNumber(resSpecId) || !Period.isSupport(periodFlag)) {
             LOGGER.error("[Commonerror]: getLatestDateTime invalid request");
-            throw new ServiceException("wrong peirodMinutes : " + peirodMinutes);
+            throw new ServiceException("wrong peirodMinutes : " + periodFlag);
         }
         try {
             // 向计算服务查询该资源类型在该周期下的最新时间
             RestfulParametes restfulParametes = new RestfulParametes();
             // The request uses the period name, e.g. "m" becomes "15", not the flag the caller
             // passed in.
-            String peirodName = Period.getPeriod(peirodMinutes).getPeriodName();
+            String periodName = Period.getPeriod(periodFlag).getPeriodName();
             RestfulResponse response = new RestAdapter(RestfulBackendProxy.getRestful())
-                    .get("/rest/misara/svc-calculator/v1/datatime/resspecid/" + resSpecId + "/period/"+peirodName, restfulParametes);
+                    .get("/rest/misara/svc-calculator/v1/datatime/resspecid/" + resSpecId + "/period/"+periodName, restfulParametes);
             // A missing response, a non-200 status or an empty body is an error, not a zero time.
             if (null == response || 200 != response.getStatus() || null == response.getResponseContent()) {
                 LOGGER.error("[ServiceException]: query last timeid failed!");

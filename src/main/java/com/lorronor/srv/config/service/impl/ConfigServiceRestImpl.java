@@ -46,7 +46,7 @@ public class ConfigServiceRestImpl implements IConfigService {
     private static final MisaRaLogger LOGGER = MisaRaLoggerFactory.getLogger(ConfigServiceRestImpl.class);
     private static final long OUTTIME = 5 * 60 * 1000;
     private static final String DEFAULT_PRIOD = "15";
-    private static final int MAX_SOURCHAMP_LENGTH = 8192;
+    private static final int MAX_SOURCHMAP_LENGTH = 8192;
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static final String SHOWNAME = "showName";
@@ -197,7 +197,7 @@ public class ConfigServiceRestImpl implements IConfigService {
      */
     private Map<String, String> getLastTimeParamCheck(String sourchMapStr) throws ServiceException {
 
-        if (StringUtils.isBlank(sourchMapStr) || sourchMapStr.length() > MAX_SOURCHAMP_LENGTH) {
+        if (StringUtils.isBlank(sourchMapStr) || sourchMapStr.length() > MAX_SOURCHMAP_LENGTH) {
             LOGGER.error("param error sourchMapStr: {}", sourchMapStr);
             throw infoException(PARAM_ERROR_MSG, PARAM_ERROR_CODE, 400);
         }
@@ -236,10 +236,10 @@ public class ConfigServiceRestImpl implements IConfigService {
         long lastTime = TimeUtil.getLatestDateTime(resType, timeType);//查询的lastTime
         long curTime = new Date().getTime();
         // periods is a count of seconds, so it is multiplied by 1000 to get milliseconds.
-        long time3 = curTime - OUTTIME - 1000L * periods;
-        long time4 = collTime(time3, timeType);//按周期对齐，秒和毫秒置零
-        if (lastTime > time4) {
-            lastTime = time4;
+        long newestCompleteTime = curTime - OUTTIME - 1000L * periods;
+        long newestCompleteSlot = collTime(newestCompleteTime, timeType);//按周期对齐，秒和毫秒置零
+        if (lastTime > newestCompleteSlot) {
+            lastTime = newestCompleteSlot;
         }
         // The parameter check has already made a given time numeric.
         if (time != null && lastTime > Long.parseLong(time)) {
