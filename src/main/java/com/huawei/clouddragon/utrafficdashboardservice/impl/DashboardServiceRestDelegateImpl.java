@@ -128,7 +128,7 @@ public class DashboardServiceRestDelegateImpl implements DashboardServiceRestDel
         
         // The caller's filter is replaced by one restricted to the user's area before the query is
         // run.
-        String tmpStr = addAreaFilter(context, resType, jsonFilter);
+        String areaFilter = addAreaFilter(context, resType, jsonFilter);
         
         return dashboardRingPieService.getPieRingTopN(context,
             resType,
@@ -140,7 +140,7 @@ public class DashboardServiceRestDelegateImpl implements DashboardServiceRestDel
             endTime,
             dimensionItem,
             attributeItem,
-            tmpStr);
+            areaFilter);
     }
     
     @Override
@@ -152,7 +152,7 @@ public class DashboardServiceRestDelegateImpl implements DashboardServiceRestDel
             new Object[] {resType, indId, period, topN, sort, startTime});
         
         // As in getPieRingTopN, the bar query is limited to the user's area.
-        String tmpStr = addAreaFilter(context, resType, filter);
+        String areaFilter = addAreaFilter(context, resType, filter);
         
         return dashboardBarService.getBarTopn(resType,
             indId,
@@ -161,7 +161,7 @@ public class DashboardServiceRestDelegateImpl implements DashboardServiceRestDel
             sort,
             startTime,
             endTime,
-            tmpStr);
+            areaFilter);
     }
     
     /**
@@ -179,7 +179,7 @@ public class DashboardServiceRestDelegateImpl implements DashboardServiceRestDel
             return jsonFilter;
         }
         
-        String tmpStr = jsonFilter;
+        String filterStr = jsonFilter;
         // Always true once the empty check above has returned for null.
         if (area != null)
         {
@@ -209,9 +209,9 @@ public class DashboardServiceRestDelegateImpl implements DashboardServiceRestDel
             condition.setCondList(expressionList);
             condition.setCriteria(item.getId());
             f.addInvFilter(condition);
-            tmpStr = JsonUtil.toJson(f);
+            filterStr = JsonUtil.toJson(f);
         }
-        LOGGER.warn("Filter is {}", tmpStr);
-        return tmpStr;
+        LOGGER.warn("Filter is {}", filterStr);
+        return filterStr;
     }
 }

@@ -24,7 +24,7 @@ public final class UserUtils {
 
     private static final MisaRaLogger LOGGER = MisaRaLoggerFactory.getLogger(UserUtils.class);
 
-    private static final int NUM_FIVE = 5;
+    private static final int MIN_USERS_NUM = 5;
 
     private static final int MAX_USERS_NUM = 200;
 
@@ -53,8 +53,8 @@ public final class UserUtils {
         // A failed or non-2xx count request throws; a count below 5 is raised to 5, so one page
         // of five is still requested.
         int totalNum = queryUserTotalNum();
-        if (totalNum < NUM_FIVE) {
-            totalNum = NUM_FIVE;
+        if (totalNum < MIN_USERS_NUM) {
+            totalNum = MIN_USERS_NUM;
         }
         // Up to 200 users are fetched in one page sized to the total; larger totals are paged in
         // fixed pages of 200.

@@ -44,11 +44,11 @@ public class DashboardServiceRestImpl implements IDashboardService {
 
 	@Override
 	public List<Map<String, List<Map<String, String>>>> queryRingTopNData(HttpContext context, String topn,
-			String ringType, SourchMap sendDataStr, String qualityType) throws ServiceException {
+			String ringType, SourchMap sourchMap, String qualityType) throws ServiceException {
 		try {
 			// An absent or empty source map returns null without a backend call, so callers must
 			// handle null as well as a list.
-			if (null == sendDataStr || sendDataStr.isEmpty()) {
+			if (null == sourchMap || sourchMap.isEmpty()) {
 				return null;
 			}
 
@@ -65,7 +65,7 @@ public class DashboardServiceRestImpl implements IDashboardService {
 			RestfulParametes restfulParametes = new RestfulParametes();
 
 			// 请求体
-			restfulParametes.setRawData(JsonUtil.toJson(sendDataStr));
+			restfulParametes.setRawData(JsonUtil.toJson(sourchMap));
 
 			// 设置头部
 			restfulParametes.putHttpContextHeader("Content-Type", "application/json;charset=UTF-8");
