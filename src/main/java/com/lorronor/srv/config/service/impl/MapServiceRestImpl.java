@@ -181,8 +181,7 @@ public class MapServiceRestImpl implements IMapService {
         try {
             Map<String, String> params = new HashMap<>();
 
-            // The literal "name" is the same key as NAME.
-            params.put("name", UrlUtils.urlParamsEncode(name));
+            params.put(NAME, UrlUtils.urlParamsEncode(name));
             params.put(LEVEL, UrlUtils.urlParamsEncode(level));
             params.put("idString", UrlUtils.urlParamsEncode(idString));
             RestfulParametes restfulParametes = new RestfulParametes();
@@ -254,7 +253,7 @@ public class MapServiceRestImpl implements IMapService {
                 throw exception;
             }
             Map<String, String> params = new HashMap<>();
-            params.put("name", UrlUtils.urlParamsEncode(name));
+            params.put(NAME, UrlUtils.urlParamsEncode(name));
             params.put(LEVEL, UrlUtils.urlParamsEncode(level));
             params.put("parentShowName", UrlUtils.urlParamsEncode(parentShowName));
             RestfulParametes restfulParametes = new RestfulParametes();
@@ -291,7 +290,7 @@ public class MapServiceRestImpl implements IMapService {
                 throw exception;
             }
             Map<String, String> params = new HashMap<>();
-            params.put("name", UrlUtils.urlParamsEncode(name));
+            params.put(NAME, UrlUtils.urlParamsEncode(name));
             params.put(LEVEL, UrlUtils.urlParamsEncode(level));
             params.put("parentShowName", UrlUtils.urlParamsEncode(parentShowName));
             RestfulParametes restfulParametes = new RestfulParametes();

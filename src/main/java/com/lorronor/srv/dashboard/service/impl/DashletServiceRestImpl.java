@@ -116,7 +116,7 @@ public class DashletServiceRestImpl implements IDashletService {
         checkParam(instance, requestData);
 
         if (null == requestData) {
-            throw new ServiceException("bad request", 400);
+            throw new ServiceException("bad request", HttpsURLConnection.HTTP_BAD_REQUEST);
         }
         // The pattern matches only text with no carriage return or line feed, so any multi-line
         // body is rejected with 400.
@@ -126,7 +126,7 @@ public class DashletServiceRestImpl implements IDashletService {
         String newValue = Normalizer.normalize(requestData, Normalizer.Form.NFKC);
         if (!pattern.matcher(newValue).matches()) {
             LOGGER.warn("illegal sourchMap matches.");
-            throw new ServiceException("bad request", 400);
+            throw new ServiceException("bad request", HttpsURLConnection.HTTP_BAD_REQUEST);
         }
         RestfulParametes parametes = new RestfulParametes();
         parametes.putHttpContextHeader("x-user-id", getUserId(context));
