@@ -98,8 +98,7 @@ public class MapUtil {
                 // The resource list is read from the "response" field of the returned JSON.
                 Map<String, String> result = JsonUtil.fromJson(response.getResponseContent(), Map.class);
                 List<ResourceSpecification> resSpec = Util.parseJsonToResSpecificationList(result.get("response"));
-                List<RestypeBean> resourceList = convert2ResList(resSpec);
-                resourceAllList.addAll(resourceList);
+                resourceAllList.addAll(convert2ResList(resSpec));
                 LOGGER.warn("[Commoninfo]: getSupportResList to report: {}", response.getResponseContent());
             } catch (ServiceException e) {
                 LOGGER.error("[ServiceException]: getResSpecById from service failed, exp is {}", e.getMessage());

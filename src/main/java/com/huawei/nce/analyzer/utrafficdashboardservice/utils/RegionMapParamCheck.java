@@ -94,8 +94,7 @@ public class RegionMapParamCheck {
     
     private <T> void checkResId(String key, T obj) throws ServiceException {
         resId = key;
-        boolean parameter1 = ParamCheckUtil.filterInt(resId);
-        if (!parameter1) {
+        if (!ParamCheckUtil.filterInt(resId)) {
             LOGGER.error("[Commonerror]: resID is Illegal {}", resId);
             throw new ServiceException(BAD_REQUEST, 400);
         }

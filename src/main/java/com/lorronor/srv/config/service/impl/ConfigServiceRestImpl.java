@@ -307,8 +307,7 @@ public class ConfigServiceRestImpl implements IConfigService {
             LOGGER.error("[Commonerror]: resType is Illegal {}", resType);
             return null;
         }
-        MapUtil util = new MapUtil();
-        return util.getResByID(resType);
+        return new MapUtil().getResByID(resType);
     }
 
     private ServiceException infoException(String msg, String errorCode, int httpCode) {
@@ -357,14 +356,12 @@ public class ConfigServiceRestImpl implements IConfigService {
         // Null means the default, which for the sort field is showName.
         if (orderByProp != null//若orderByProp存在值，则检查其是否合法
             && ((!orderByProp.equals(SHOWNAME)) && (!orderByProp.equals(UUID)))) {
-            ServiceException e = new ServiceException("invalid param orderByProp {}", orderByProp);
-            throw e;
+            throw new ServiceException("invalid param orderByProp {}", orderByProp);
         }
 
         if (order != null//若order存在值，则检查其是否合法
             && (!order.equals(DESC)) && (!order.equals(ASC))) {
-            ServiceException e = new ServiceException("invalid param order {}", order);
-            throw e;
+            throw new ServiceException("invalid param order {}", order);
         }
 
 
@@ -439,8 +436,7 @@ public class ConfigServiceRestImpl implements IConfigService {
             throw new ServiceException("The result of region map config error");
         }
         LOGGER.warn("status = {}, resp = {}", response.getStatus(), response.getResponseContent());
-        List<SysCfgPara> result = JsonUtil.fromJson(response.getResponseContent(), new RegionMapConfigList());
-        return result;
+        return JsonUtil.fromJson(response.getResponseContent(), new RegionMapConfigList());
     }
 
     @Override

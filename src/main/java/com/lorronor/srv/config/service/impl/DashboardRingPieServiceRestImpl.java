@@ -97,15 +97,13 @@ public class DashboardRingPieServiceRestImpl implements IDashboardRingPieService
                 		"/rest/utrafficdashboardservice/v1/dashboard/pieringtopn",
                         restfulParametes);
         
-        DashboardPieData result = null;
         //响应不为空，且code为200或202
         if (null != response
                 && (response.getStatus() == 200 || response
                         .getStatus() == 202)) {
             // 202 is handled like 200, so its body must also be a DashboardPieData JSON.
-            result = JsonUtil.fromJson(
+            return JsonUtil.fromJson(
                     response.getResponseContent(), DashboardPieData.class);
-            return result;
         } else {
             LOGGER.error("[ERROR], result response is null or code not 200、202");
             // A null response and a non-200/202 status give the same exception, carrying no status

@@ -72,8 +72,7 @@ public class UserServiceImpl implements IUserService {
         List<UserTemp> users = JsonUtil.fromJson(response.getResponseContent(), new TypeRef());
         // One extra request per listed user follows, so the cost grows with the size of the role's
         // user list.
-        List<User> result = filterUsers(users);
-        return result;
+        return filterUsers(users);
     }
 
     // Fetches each user's details and skips users of type "1" or "2"
@@ -181,8 +180,7 @@ public class UserServiceImpl implements IUserService {
                 throw new ServiceException("The result of getTotalRolesNum response is null or code not 200、202");
             }
 
-            String totalNumStr = roleData.getTotalNum();
-            totalNum = Integer.parseInt(totalNumStr);
+            totalNum = Integer.parseInt(roleData.getTotalNum());
         }
         return totalNum;
     }
