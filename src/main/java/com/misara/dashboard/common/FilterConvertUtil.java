@@ -76,7 +76,7 @@ public final class FilterConvertUtil {
 
         for (Expression expression : pcondition.getCondList()) {
             expression.setOperator(convertExpOp(expression.getOperator()));
-            expression.setValue(converntExpValue(expression.getValue()));
+            expression.setValue(convertExpValue(expression.getValue()));
         }
     }
 
@@ -101,7 +101,7 @@ public final class FilterConvertUtil {
         return CONDITION_MAP.get(op);
     }
 
-    private static String converntExpValue(String value) throws ServiceException {
+    private static String convertExpValue(String value) throws ServiceException {
 
         if (value == null) {
             return null;

@@ -58,13 +58,13 @@ public class DashboardBarServiceImpl implements IDashboardBarService
         LOGGER.info("[Commoninfo]: req {}", JsonUtil.toJson(historyDataReq));
 
         // send request to historydata
-        HistoryDQResponse reponse = HistoryDQService.qryHistoryData(historyDataReq);
+        HistoryDQResponse response = HistoryDQService.qryHistoryData(historyDataReq);
 
-        LOGGER.info("[Commoninfo]: rsp {}", JsonUtil.toJson(reponse));
+        LOGGER.info("[Commoninfo]: rsp {}", JsonUtil.toJson(response));
 
         BarTopNRsp barTopNRsp = new BarTopNRsp();
 
-        List<ResultExt> resultList = reponse.getResultSet();
+        List<ResultExt> resultList = response.getResultSet();
         if (resultList == null || resultList.isEmpty())
         {
             return barTopNRsp;
@@ -157,11 +157,11 @@ public class DashboardBarServiceImpl implements IDashboardBarService
 
         }
 
-        addMinitorFilter(historyDataReq);
+        addMonitorFilter(historyDataReq);
         return historyDataReq;
     }
 
-    private void addMinitorFilter(HistoryDQRequest historyDataReq) throws ServiceException
+    private void addMonitorFilter(HistoryDQRequest historyDataReq) throws ServiceException
     {
         Condition condition = null;
 

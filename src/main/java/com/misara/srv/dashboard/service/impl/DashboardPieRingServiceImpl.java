@@ -91,9 +91,9 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
         {
             Group groups = JsonUtil.fromJson(group, Group.class);
             int topNum = groups.getTopNum();
-            String sortTye = groups.getSortType().toString();
+            String sortType = groups.getSortType().toString();
             String groupByProperty = groups.getGroupByProperty();
-            setGroupReq(sb.toString(), aggregateFunc, sortTye, mapDataReq, topNum, groupByProperty);
+            setGroupReq(sb.toString(), aggregateFunc, sortType, mapDataReq, topNum, groupByProperty);
         }
         else if (queryType.equals(SEGMENT))
         {
@@ -134,11 +134,11 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
         return dashboardPieData;
     }
 
-    private String formatConditionDto(String resFiled, String operator, double value)
+    private String formatConditionDto(String resField, String operator, double value)
     {
-        StringBuilder sbConditon = new StringBuilder();
-        sbConditon.append(resFiled).append(' ').append(CONDITION_MAP.get(operator)).append(' ').append(value);
-        return sbConditon.toString();
+        StringBuilder sbCondition = new StringBuilder();
+        sbCondition.append(resField).append(' ').append(CONDITION_MAP.get(operator)).append(' ').append(value);
+        return sbCondition.toString();
     }
 
     private RestfulResponse getPieRingData(MapDataReq mapDataReq) throws ServiceException
@@ -220,7 +220,7 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
         }
     }
 
-    private void setGroupReq(String restInfo, String aggregateFunc, String sortTye, MapDataReq mapDataReq, int topNum,
+    private void setGroupReq(String restInfo, String aggregateFunc, String sortType, MapDataReq mapDataReq, int topNum,
         String groupByProperty)
     {
         List<HashMap<String, String>> stats = new ArrayList<>(1);
@@ -237,7 +237,7 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
         mapColumn.setName("converge");
         mapColumn.setType("data");
         order.setColumn(mapColumn);
-        order.setType(sortTye);
+        order.setType(sortType);
         mapDataReq.setOrder(order);
 
         MapRange range = new MapRange();
@@ -268,9 +268,9 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
             double rightValue = segment.getRightValue();
             String conditionOper = segment.getConditionOper();
             String segmentcolor = segment.getSegmentColor();
-            String segmnetId = segment.getSegmentId();
+            String segmentId = segment.getSegmentId();
             String id = "ringpie_" + i;
-            segmentIds.put(id, segmnetId);
+            segmentIds.put(id, segmentId);
             segmentcolors.put(id, segmentcolor);
             if (StringUtils.isEmpty(conditionOper))
             {

@@ -27,7 +27,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class RegionServiceImpl implements IRegionService {
     private static final Logger LOGGER = LoggerFactory.getLogger(RegionServiceImpl.class);
-    private static final String GER_REGION_URL_HEADER = "/rest/plat/uam/v1/regions/";
+    private static final String GET_REGION_URL_HEADER = "/rest/plat/uam/v1/regions/";
     private static final String GLOBAL_REGION_ID = "global";
     private static final CommonTokenManager COMMON_TOKEN_MANAGER = CommonTokenManager.getInstanse();
 
@@ -66,7 +66,7 @@ public class RegionServiceImpl implements IRegionService {
         // The project ID is sent both in the URL path and as the region-id parameter.
         restfulParametes.put("region-id", projectId);
 
-        RestfulResponse rsp = new RestAdapter(RestfulBackendProxy.getRestful()).get(GER_REGION_URL_HEADER + projectId,
+        RestfulResponse rsp = new RestAdapter(RestfulBackendProxy.getRestful()).get(GET_REGION_URL_HEADER + projectId,
                 restfulParametes);
         String responseContent = rsp.getResponseContent();
         // An empty response body is treated as "no city" rather than as an error.
