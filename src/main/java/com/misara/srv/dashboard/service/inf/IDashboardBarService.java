@@ -11,8 +11,8 @@ public interface IDashboardBarService {
      * Returns the top-N bar data for one indicator over the given time window; a ServiceException
      * carries the failure to the caller.
      */
-    BarTopNRsp getBarTopn(String indicatorId, String dessubid,
-                                 int timetype, int period, String timeIntervalstr,
-                                 long startRecordTime, long endRecordTime, String nationCode)
+    BarTopNRsp getBarTopn(String resType, String indiId,
+                                 int period, int topNum, String sortType,
+                                 long startTime, long endTime, String filter)
             throws ServiceException;
 }

@@ -6,11 +6,11 @@ import com.huawei.clouddragon.utrafficdashboardservice.model.DashboardPieData;
 
 public interface IDashboardPieRingService {
     /**
-     * Builds top-N pie or ring chart data; topNum and timeType arrive as strings, and fileTypes
-     * and protocolstack narrow the result.
+     * Builds top-N pie or ring chart data; queryType chooses between group and segment, and filter
+     * narrows the result.
      */
-    public DashboardPieData getPieRingTopN(HttpContext hct, String topNum, String idstr, int desType, String timeType,
-                                           String timeIntervalStr, long startTime, long endTime, String protocolstack,
-                                           String fileTypes, String nationCode)
+    public DashboardPieData getPieRingTopN(HttpContext context, String resType, String indiId, int period,
+                                           String queryType, String aggregateFunc, long startTime, long endTime,
+                                           String segment, String group, String filter)
                                            throws ServiceException;
 }

@@ -12,9 +12,9 @@ import org.springframework.stereotype.Service;
 public interface IDashboardService {
     /**
      * Each list entry maps a key to rows of string fields, one row per top-N item, filtered by the
-     * given SourchMap and nation code.
+     * given SourchMap and area.
      */
-    List<Map<String, List<Map<String, String>>>> queryRingTopNData(String devSubType, String destTypeStr,
-                                                                   String topnStr, SourchMap filter, String nationCode)
+    List<Map<String, List<Map<String, String>>>> queryRingTopNData(String topn, String ringType, String qualityType,
+                                                                   SourchMap conditionMap, String area)
             throws ServiceException;
 }

@@ -11,12 +11,12 @@ import org.springframework.stereotype.Service;
 public interface ISpecialProcService {
 
     /**
-     * Fills propList with the properties that belong to propId.
+     * Fills propertyList with the properties that belong to the resource type.
      */
-    void setPropertyList(List<String> propList, String propId);
+    void setPropertyList(List<String> propertyList, String type);
 
     /**
-     * Sets the display name on indicator for propId, using pid2Name for the lookup.
+     * Sets the display name on dataObj for resTypeId, using inventory for the lookup.
      */
-    void setShowName(String propId, ResIndicatorData indicator, Map<String, String> pid2Name);
+    void setShowName(String resTypeId, ResIndicatorData dataObj, Map<String, String> inventory);
 }
