@@ -220,12 +220,12 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
         }
     }
 
-    private void setGroupReq(String restInfo, String aggregateFunc, String sortType, MapDataReq mapDataReq, int topNum,
+    private void setGroupReq(String resField, String aggregateFunc, String sortType, MapDataReq mapDataReq, int topNum,
         String groupByProperty)
     {
         List<HashMap<String, String>> stats = new ArrayList<>(1);
         StringBuilder sbFormula = new StringBuilder();
-        sbFormula.append(aggregateFunc).append('(').append(restInfo).append(')');
+        sbFormula.append(aggregateFunc).append('(').append(resField).append(')');
         HashMap<String, String> map = new HashMap<>();
         map.put("name", "converge");
         map.put("formula", sbFormula.toString());
@@ -254,7 +254,7 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
 
     }
 
-    private void setSegmentReq(String restInfo, List<Segment> segments, String aggregateFunc, MapDataReq mapDataReq,
+    private void setSegmentReq(String resField, List<Segment> segments, String aggregateFunc, MapDataReq mapDataReq,
         Map<String, String> segmentIds, Map<String, String> segmentcolors) throws ServiceException
     {
         List<HashMap<String, String>> stats = new ArrayList<>(segments.size());
@@ -277,9 +277,9 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
                 sbFormula.append(COUNT_TAG.equals(aggregateFunc) ? "SUM" : aggregateFunc).append("(case when ");
                 if (null != leftOper && leftOper.length() > 0)
                 {
-                    sbFormula.append(formatConditionDto(restInfo, leftOper, leftValue));
+                    sbFormula.append(formatConditionDto(resField, leftOper, leftValue));
                 }
-                sbFormula.append(" then ").append(COUNT_TAG.equals(aggregateFunc) ? "1" : restInfo)
+                sbFormula.append(" then ").append(COUNT_TAG.equals(aggregateFunc) ? "1" : resField)
                     .append(" else 0 end)");
             }
             else
@@ -294,10 +294,10 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
                 sbFormula.append("(case when ");
                 if (null != leftOper && null != rightOper)
                 {
-                    sbFormula.append(formatConditionDto(restInfo, leftOper, leftValue)).append(' ')
-                        .append(conditionOper).append(' ').append(formatConditionDto(restInfo, rightOper, rightValue));
+                    sbFormula.append(formatConditionDto(resField, leftOper, leftValue)).append(' ')
+                        .append(conditionOper).append(' ').append(formatConditionDto(resField, rightOper, rightValue));
                 }
-                sbFormula.append(" then ").append(COUNT_TAG.equals(aggregateFunc) ? "1" : restInfo)
+                sbFormula.append(" then ").append(COUNT_TAG.equals(aggregateFunc) ? "1" : resField)
                     .append(" else 0 end)");
             }
             HashMap<String, String> map = new HashMap<>();

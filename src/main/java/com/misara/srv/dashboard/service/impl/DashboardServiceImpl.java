@@ -154,12 +154,12 @@ public class DashboardServiceImpl implements IDashboardService {
                     LOGGER.warn("[Commoninfo]: look topn data return");
                     MapDataResp resp = JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
 
-                    List<MapResult> resultMap = resp.getResultSet();
+                    List<MapResult> resultList = resp.getResultSet();
                     // indiData, throldValue and queryTime are set only together. If the result set
                     // or the parsed rows are empty, retMap stays empty.
-                    if (CollectionUtils.isNotEmpty(resultMap)) {
+                    if (CollectionUtils.isNotEmpty(resultList)) {
                         // 解析查询结果
-                        List<Map<String, String>> indiDataList = getIndiTopNData(resultMap, indID);
+                        List<Map<String, String>> indiDataList = getIndiTopNData(resultList, indID);
                         if (CollectionUtils.isNotEmpty(indiDataList)) {
                             retMap.put("indiData", indiDataList);
                             retMap.put("throldValue", lIndiThreshold);
@@ -197,16 +197,16 @@ public class DashboardServiceImpl implements IDashboardService {
     /**
      * 获取指标对应topN数据值
      *
-     * @param resultMap resultMap.inventory 库存属性
-     *                  resultMap.data 指标
-     * @param indID     指标ID
+     * @param resultList resultList.inventory 库存属性
+     *                   resultList.data 指标
+     * @param indID      指标ID
      * @return 指标对应topN数据值
      */
-    private List<Map<String, String>> getIndiTopNData(List<MapResult> resultMap, String indID) {
+    private List<Map<String, String>> getIndiTopNData(List<MapResult> resultList, String indID) {
         List<Map<String, String>> indiDataList = new ArrayList<>();
         // Rows without a value for indID are dropped. The rows kept take showname and uuid from
         // the inventory, which are null if absent.
-        for (MapResult item : resultMap) {
+        for (MapResult item : resultList) {
             List<MapDataItem> rowItems = item.getRows();
             if (CollectionUtils.isNotEmpty(rowItems)) {
                 for (MapDataItem dataItem : rowItems) {
