@@ -2,7 +2,6 @@ package com.misara.srv.dashboard.service.impl;
 
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.clouddragon.utrafficdashboardservice.model.BarTopNRsp;
-import com.huawei.clouddragon.utrafficdashboardservice.model.HGThreshold;
 import com.huawei.clouddragon.utrafficdashboardservice.model.ResIndicatorData;
 import com.puer.framework.report.service.HistoryDQService;
 import com.misara.cbb.common.log.MisaRaLogger;
@@ -78,8 +77,7 @@ public class DashboardBarServiceImpl implements IDashboardBarService
         }
 
         barTopNRsp.setIndiData(indiDataList);
-        HGThreshold hgThreshold = ThresholdUtil.getHGThreshold(resType, indiId);
-        barTopNRsp.setThroldValue(hgThreshold);
+        barTopNRsp.setThroldValue(ThresholdUtil.getHGThreshold(resType, indiId));
         barTopNRsp.setTime(historyDataReq.getStartTime());
         return barTopNRsp;
 
@@ -93,17 +91,16 @@ public class DashboardBarServiceImpl implements IDashboardBarService
         HistoryDQRequest historyDataReq = new HistoryDQRequest();
         historyDataReq.setTopN(true);
         historyDataReq.setResSpecType(resType);
-        int periodTime = period;
-        if (periodTime == TOPN_PERIOD)
+        if (period == TOPN_PERIOD)
         {
-            historyDataReq.setPeriod(periodTime);
+            historyDataReq.setPeriod(period);
             long curTime = System.currentTimeMillis();
             historyDataReq.setStartTime(TimeUtil.getStartTime4TopN(curTime));
             historyDataReq.setEndTime(TimeUtil.getEndTime4TopN(curTime));
         }
         else
         {
-            historyDataReq.setPeriod(periodTime);
+            historyDataReq.setPeriod(period);
             historyDataReq.setStartTime(startTime);
             historyDataReq.setEndTime(endTime);
         }

@@ -116,10 +116,8 @@ public class DashboardServiceImpl implements IDashboardService {
                 // 构造top资源指标值的查询参数
                 MapDataReq req = getTopNQueryReqParam(Integer.valueOf(topn), resTypeID, indID);
 
-                long queryStartTime = req.getStartTime();
-                long queryEndTime = req.getEndTime();
-                String startTimeStamp = String.valueOf(queryStartTime);
-                String endTimeStamp = String.valueOf(queryEndTime);
+                String startTimeStamp = String.valueOf(req.getStartTime());
+                String endTimeStamp = String.valueOf(req.getEndTime());
                 // queryTime echoes the start and end of the window set on the request, as strings,
                 // so the caller can show which window the data covers.
                 List<Map<String, String>> times = new ArrayList<>();
