@@ -247,7 +247,7 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
 
         if (StringUtils.isNotEmpty(groupByProperty))
         {
-            List<String> groupBy = new ArrayList<>(1);;
+            List<String> groupBy = new ArrayList<>(1);
             groupBy.add(groupByProperty);
             mapDataReq.setGroupBy(groupBy);
         }
