@@ -65,7 +65,7 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
         AGGREGATIONS.add("MAX");
         AGGREGATIONS.add("MIN");
         AGGREGATIONS.add("SUM");
-        AGGREGATIONS.add("COUNT");
+        AGGREGATIONS.add(COUNT_TAG);
         AGGREGATIONS.add("AVG");
     }
 
