@@ -65,7 +65,7 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
         AGGREGATIONS.add("MAX");
         AGGREGATIONS.add("MIN");
         AGGREGATIONS.add("SUM");
-        AGGREGATIONS.add("COUNT");
+        AGGREGATIONS.add(COUNT_TAG);
         AGGREGATIONS.add("AVG");
     }
 
@@ -91,9 +91,9 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
         {
             Group groups = JsonUtil.fromJson(group, Group.class);
             int topNum = groups.getTopNum();
-            String sortTye = groups.getSortType().toString();
+            String sortType = groups.getSortType().toString();
             String groupByProperty = groups.getGroupByProperty();
-            setGroupReq(sb.toString(), aggregateFunc, sortTye, mapDataReq, topNum, groupByProperty);
+            setGroupReq(sb.toString(), aggregateFunc, sortType, mapDataReq, topNum, groupByProperty);
         }
         else if (queryType.equals(SEGMENT))
         {
@@ -134,11 +134,11 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
         return dashboardPieData;
     }
 
-    private String formatConditionDto(String resFiled, String operator, double value)
+    private String formatConditionDto(String resField, String operator, double value)
     {
-        StringBuilder sbConditon = new StringBuilder();
-        sbConditon.append(resFiled).append(' ').append(CONDITION_MAP.get(operator)).append(' ').append(value);
-        return sbConditon.toString();
+        StringBuilder sbCondition = new StringBuilder();
+        sbCondition.append(resField).append(' ').append(CONDITION_MAP.get(operator)).append(' ').append(value);
+        return sbCondition.toString();
     }
 
     private RestfulResponse getPieRingData(MapDataReq mapDataReq) throws ServiceException
@@ -220,12 +220,12 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
         }
     }
 
-    private void setGroupReq(String restInfo, String aggregateFunc, String sortTye, MapDataReq mapDataReq, int topNum,
+    private void setGroupReq(String resField, String aggregateFunc, String sortType, MapDataReq mapDataReq, int topNum,
         String groupByProperty)
     {
         List<HashMap<String, String>> stats = new ArrayList<>(1);
         StringBuilder sbFormula = new StringBuilder();
-        sbFormula.append(aggregateFunc).append('(').append(restInfo).append(')');
+        sbFormula.append(aggregateFunc).append('(').append(resField).append(')');
         HashMap<String, String> map = new HashMap<>();
         map.put("name", "converge");
         map.put("formula", sbFormula.toString());
@@ -237,7 +237,7 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
         mapColumn.setName("converge");
         mapColumn.setType("data");
         order.setColumn(mapColumn);
-        order.setType(sortTye);
+        order.setType(sortType);
         mapDataReq.setOrder(order);
 
         MapRange range = new MapRange();
@@ -247,14 +247,14 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
 
         if (StringUtils.isNotEmpty(groupByProperty))
         {
-            List<String> groupBy = new ArrayList<>(1);;
+            List<String> groupBy = new ArrayList<>(1);
             groupBy.add(groupByProperty);
             mapDataReq.setGroupBy(groupBy);
         }
 
     }
 
-    private void setSegmentReq(String restInfo, List<Segment> segments, String aggregateFunc, MapDataReq mapDataReq,
+    private void setSegmentReq(String resField, List<Segment> segments, String aggregateFunc, MapDataReq mapDataReq,
         Map<String, String> segmentIds, Map<String, String> segmentcolors) throws ServiceException
     {
         List<HashMap<String, String>> stats = new ArrayList<>(segments.size());
@@ -268,18 +268,18 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
             double rightValue = segment.getRightValue();
             String conditionOper = segment.getConditionOper();
             String segmentcolor = segment.getSegmentColor();
-            String segmnetId = segment.getSegmentId();
+            String segmentId = segment.getSegmentId();
             String id = "ringpie_" + i;
-            segmentIds.put(id, segmnetId);
+            segmentIds.put(id, segmentId);
             segmentcolors.put(id, segmentcolor);
             if (StringUtils.isEmpty(conditionOper))
             {
                 sbFormula.append(COUNT_TAG.equals(aggregateFunc) ? "SUM" : aggregateFunc).append("(case when ");
                 if (null != leftOper && leftOper.length() > 0)
                 {
-                    sbFormula.append(formatConditionDto(restInfo, leftOper, leftValue));
+                    sbFormula.append(formatConditionDto(resField, leftOper, leftValue));
                 }
-                sbFormula.append(" then ").append(COUNT_TAG.equals(aggregateFunc) ? "1" : restInfo)
+                sbFormula.append(" then ").append(COUNT_TAG.equals(aggregateFunc) ? "1" : resField)
                     .append(" else 0 end)");
             }
             else
@@ -294,10 +294,10 @@ public class DashboardPieRingServiceImpl implements IDashboardPieRingService
                 sbFormula.append("(case when ");
                 if (null != leftOper && null != rightOper)
                 {
-                    sbFormula.append(formatConditionDto(restInfo, leftOper, leftValue)).append(' ')
-                        .append(conditionOper).append(' ').append(formatConditionDto(restInfo, rightOper, rightValue));
+                    sbFormula.append(formatConditionDto(resField, leftOper, leftValue)).append(' ')
+                        .append(conditionOper).append(' ').append(formatConditionDto(resField, rightOper, rightValue));
                 }
-                sbFormula.append(" then ").append(COUNT_TAG.equals(aggregateFunc) ? "1" : restInfo)
+                sbFormula.append(" then ").append(COUNT_TAG.equals(aggregateFunc) ? "1" : resField)
                     .append(" else 0 end)");
             }
             HashMap<String, String> map = new HashMap<>();
