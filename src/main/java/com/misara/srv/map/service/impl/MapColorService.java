@@ -82,7 +82,7 @@ public class MapColorService implements IMapColorService {
                 1000);
         // The percentage values may arrive as numbers or strings. Only their toString form is used
         // below.
-        Map<String, Object> map = (Map<String, Object>) JsonUtil.fromJson(sourchMap, new TypeRef());
+        Map<String, Object> map = JsonUtil.fromJson(sourchMap, new TypeRef());
         Object poorPercentage = map.get("poorPercentage");
         Object generalPercentage = map.get("generalPercentage");
 
@@ -113,7 +113,7 @@ public class MapColorService implements IMapColorService {
                 		MAP_DATA_SERU_URL,
                         restfulParametes);
                 LOGGER.warn("[Commoninfo]: map data from service: {}", response.getResponseContent());
-                mapDataResp = (MapDataResp) JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
+                mapDataResp = JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
 	            convertRespData(resList, poorPercentage1, generalPercentage1, mapDataResp);
             } catch (ServiceException e) {
             	LOGGER.error("[ServiceException]: get map data from srv failed {}", e.getMessage());
@@ -219,7 +219,7 @@ public class MapColorService implements IMapColorService {
         // The request-form percentages are whole percents, so the ratio is multiplied by 100
         // before the compare. For example, poor 5 of total 20 gives 25, which is >= 20, so the
         // value is -1.0.
-        MapDataResp resp = (MapDataResp) JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
+        MapDataResp resp = JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
         List<MapResult> resultMap = resp.getResultSet();
         String poorPercentage = sourchMap.get("poorPercentage");
         String generalPercentage = sourchMap.get("generalPercentage");

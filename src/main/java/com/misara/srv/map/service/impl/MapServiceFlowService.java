@@ -86,7 +86,7 @@ public class MapServiceFlowService implements IMapServiceFlowService {
                     LOGGER.warn("[Commoninfo]: map data from service: {}", response.getResponseContent());
                 }
             }
-            resp = (MapDataResp) JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
+            resp = JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
             List<MapResult> mapResultList = resp.getResultSet();
             for (MapResult mapResult : mapResultList) {
                 List<MapDataItem> rowList = mapResult.getRows();
@@ -125,8 +125,7 @@ public class MapServiceFlowService implements IMapServiceFlowService {
     private MapDataReq getServiceFlowReq(String name, String level, boolean isCity, String sourchMapStr)
             throws ServiceException {
 
-        @SuppressWarnings("unchecked")
-        Map<String, Object> map = (Map<String, Object>) JsonUtil.fromJson(sourchMapStr, new TypeRef());
+        Map<String, Object> map = JsonUtil.fromJson(sourchMapStr, new TypeRef());
         RegionMapParamCheck serviceFlowReqCheckParam = new RegionMapParamCheck(map).check();
         String resId = serviceFlowReqCheckParam.getResId();
         String startTime = serviceFlowReqCheckParam.getStartTime();
@@ -221,7 +220,7 @@ public class MapServiceFlowService implements IMapServiceFlowService {
             RestfulResponse response = new RestAdapter(RestfulBackendProxy.getRestful())
                     .get(MAP_DATA_SERU_URL, restfulParametes);
 
-            resp = (MapDataResp) JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
+            resp = JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
             List<MapResult> mapResultList = resp.getResultSet();
             for (MapResult mapResult : mapResultList) {
                 List<MapDataItem> rowList = mapResult.getRows();
@@ -261,8 +260,7 @@ public class MapServiceFlowService implements IMapServiceFlowService {
             return req;
         }
 
-        @SuppressWarnings("unchecked")
-        Map<String, Object> map = (Map<String, Object>) JsonUtil.fromJson(sourchMapStr, new TypeRef());
+        Map<String, Object> map = JsonUtil.fromJson(sourchMapStr, new TypeRef());
 
         RegionMapParamCheck serviceFlowReqCheckParam = new RegionMapParamCheck(map).check();
         String resId = serviceFlowReqCheckParam.getResId();
