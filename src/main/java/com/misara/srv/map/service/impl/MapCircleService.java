@@ -12,7 +12,7 @@ import com.misara.cbb.olap.model.MapFilter;
 import com.misara.cbb.olap.model.MapResult;
 import com.misara.cbb.olap.util.OLAPUtil;
 import com.misara.cbb.sysconfig.module.util.ModelSrvUtil;
-import com.misara.srv.config.utils.FumulaUtil;
+import com.misara.srv.config.utils.FormulaUtil;
 import com.misara.srv.config.utils.MapDataReqUtil;
 import com.misara.srv.config.utils.ParamCheckUtil;
 import com.misara.srv.config.utils.ParamConvertUtil;
@@ -83,7 +83,7 @@ public class MapCircleService implements IMapCircleService {
 
                 req.setFilter(filter);
             }
-            List<HashMap<String, String>> statList = FumulaUtil.fumulaList(resTypeID, indiList);
+            List<HashMap<String, String>> statList = FormulaUtil.formulaList(resTypeID, indiList);
             req.setStat(statList);
 
             List<Map<String, String>> resList = new ArrayList<Map<String, String>>(DEFAULT_COLLECTION_SIZE);

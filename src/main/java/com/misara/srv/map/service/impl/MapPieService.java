@@ -22,7 +22,7 @@ import com.misara.cbb.olap.model.MapOrder;
 import com.misara.cbb.olap.model.MapResult;
 import com.misara.cbb.pubbean.threshold.IndicatorThreshold;
 import com.misara.cbb.pubbean.threshold.ThresholdValue;
-import com.misara.srv.config.utils.FumulaUtil;
+import com.misara.srv.config.utils.FormulaUtil;
 import com.misara.srv.config.utils.MapConfigUtil;
 import com.misara.srv.config.utils.MapDataReqUtil;
 import com.misara.srv.config.utils.ParamCheckUtil;
@@ -151,7 +151,7 @@ public class MapPieService implements IMapPieService {
                             return;
                         }
                         // The poor_, general_ and good_ keys follow the per-indicator stats built
-                        // by FumulaUtil.fumulaList for the same indiList.
+                        // by FormulaUtil.formulaList for the same indiList.
                         double flossPoor = dataMap.get("poor_" + inID);
                         double flossGeneral = dataMap.get("general_" + inID);
                         double flossGood = dataMap.get("good_" + inID);
@@ -207,7 +207,7 @@ public class MapPieService implements IMapPieService {
             // 获得groupby
             setGroupBy(req, type);
             List<String> indiList = pieDataReqCheckParam.getIndiList();
-            List<HashMap<String, String>> statList = FumulaUtil.fumulaList(type, indiList);
+            List<HashMap<String, String>> statList = FormulaUtil.formulaList(type, indiList);
             // 输入指标id list
             req.setStat(statList);
             return req;

@@ -12,9 +12,9 @@ import java.util.Map;
 /**
  * 计算公式相关类
  */
-public final class FumulaUtil {
+public final class FormulaUtil {
 
-    private FumulaUtil() {
+    private FormulaUtil() {
 
     }
 
@@ -26,7 +26,7 @@ public final class FumulaUtil {
      * @return List<HashMap<String, String>> 公式列表
      * @throws ServiceException 异常
      */
-    public static List<HashMap<String, String>> fumulaList(String resType, List<String> indiList)
+    public static List<HashMap<String, String>> formulaList(String resType, List<String> indiList)
             throws ServiceException {
         // Each inID must parse as an int, or NumberFormatException is thrown inside the loop
         // below.
