@@ -30,7 +30,7 @@ public final class FormulaUtil {
             throws ServiceException {
         // Each inID must parse as an int, or NumberFormatException is thrown inside the loop
         // below.
-        List<IndicatorThreshold> throldValueList = ThresholdUtil.getThreholdValue(resType);
+        List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue(resType);
 
         List<HashMap<String, String>> statList = new ArrayList<>(indiList.size());
         for (String inID : indiList) {
@@ -46,7 +46,7 @@ public final class FormulaUtil {
             // When no threshold matches, both limits stay Long.MAX_VALUE, as when neither is known.
             String goodT = String.valueOf(Long.MAX_VALUE);
             String poorT = goodT;
-            for (IndicatorThreshold indicatorThreshold : throldValueList) {
+            for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
                 int indicatorID = indicatorThreshold.getIndicatorId();
                 if (indicatorID == Integer.parseInt(inID)) {
                     Map<Integer, ThresholdValue> thresholdMap1 = indicatorThreshold.getValues();

@@ -40,7 +40,7 @@ public final class ThresholdUtil {
      * @param type type
      * @return List<IndicatorThreshold> List<IndicatorThreshold>
      */
-    public static List<IndicatorThreshold> getThreholdValue(String type) throws ServiceException {
+    public static List<IndicatorThreshold> getThresholdValue(String type) throws ServiceException {
         try {
             // Logged at warn level, so every lookup shows up even with info logging off.
             LOGGER.warn("[Commoninfo]: getThreholdValue type: {}", type);
@@ -73,10 +73,10 @@ public final class ThresholdUtil {
      *             ServiceException
      */
     public static Map<Integer, IndicatorThreshold> getThresholdMap(String resTypeID) throws ServiceException {
-        List<IndicatorThreshold> throldList = getThreholdValue(resTypeID);
+        List<IndicatorThreshold> thresholdList = getThresholdValue(resTypeID);
         // Keys are indicator IDs; when two entries share an ID the later one replaces the earlier.
-        Map<Integer, IndicatorThreshold> thresholdMap = new HashMap<Integer, IndicatorThreshold>(throldList.size());
-        for (IndicatorThreshold threshold : throldList) {
+        Map<Integer, IndicatorThreshold> thresholdMap = new HashMap<Integer, IndicatorThreshold>(thresholdList.size());
+        for (IndicatorThreshold threshold : thresholdList) {
             thresholdMap.put(threshold.getIndicatorId(), threshold);
         }
         return thresholdMap;
@@ -118,8 +118,8 @@ public final class ThresholdUtil {
      *             ServiceException
      */
     public static HGThreshold getHGThreshold(String resTypeId, String indicatorId) throws ServiceException {
-        List<IndicatorThreshold> throldList = getThreholdValue(resTypeId);
-        IndicatorThreshold indiThreshold = getIndicatorThreshold(throldList, indicatorId);
+        List<IndicatorThreshold> thresholdList = getThresholdValue(resTypeId);
+        IndicatorThreshold indiThreshold = getIndicatorThreshold(thresholdList, indicatorId);
         // A missing indicator gives an empty HGThreshold rather than null.
         return (null != indiThreshold) ? parseIndiThreshold(indiThreshold) : new HGThreshold();
     }

@@ -73,7 +73,7 @@ public class MapChartService implements IMapChartService {
         }
 
         // Thresholds are read once per call and shared by every row.
-        List<IndicatorThreshold> throldValueList = ThresholdUtil.getThreholdValue("2030");
+        List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue("2030");
 
         List<MapResult> mapResultList = resp.getResultSet();
         for (MapResult mapResult : mapResultList) {
@@ -88,7 +88,7 @@ public class MapChartService implements IMapChartService {
                 Map<Integer, ThresholdValue> thresholdMap = new HashMap<>();
                 // Fills thresholdMap as a side effect, which addUtilance then reads; a result of
                 // -1 means the row has neither inbound nor outbound traffic.
-                double average = getAverage(dataMap, throldValueList, thresholdMap);
+                double average = getAverage(dataMap, thresholdValueList, thresholdMap);
                 addUtilance(dataMap, average, reMap, thresholdMap);
                 addAllFlow(dataMap, reMap);
 
@@ -107,7 +107,7 @@ public class MapChartService implements IMapChartService {
      * Returns the larger of inbound and outbound sums (a missing side counts as 0), or -1 when
      * both are missing; the thresholds of indicator 10027 are copied only when traffic exists.
      */
-    private double getAverage(Map<String, Double> dataMap, List<IndicatorThreshold> throldValueList, Map<Integer, ThresholdValue> thresholdMap) {
+    private double getAverage(Map<String, Double> dataMap, List<IndicatorThreshold> thresholdValueList, Map<Integer, ThresholdValue> thresholdMap) {
         double inAverage = 0;
         double outAverage = 0;
         double average ;
@@ -126,7 +126,7 @@ public class MapChartService implements IMapChartService {
             average = Math.max(inAverage,outAverage);
 
             // If several entries carry id 10027, the last one wins.
-            for (IndicatorThreshold indicatorThreshold : throldValueList) {
+            for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
                 int indicatorID = indicatorThreshold.getIndicatorId();
                 if (indicatorID == Integer.parseInt("10027"))
                 {

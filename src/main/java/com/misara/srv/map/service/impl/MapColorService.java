@@ -373,8 +373,8 @@ public class MapColorService implements IMapColorService {
      * formula_poor, formula_good and formula_total.
      */
     private boolean setStatList(List<String> indiList, String type, MapDataReq req) throws ServiceException {
-        List<IndicatorThreshold> throldValueList = ThresholdUtil.getThreholdValue(type);
-        Fomula fomula = new Fomula(indiList, type, throldValueList).invoke();
+        List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue(type);
+        Fomula fomula = new Fomula(indiList, type, thresholdValueList).invoke();
         if (fomula.is()) {
             return false;
         }
@@ -407,8 +407,8 @@ public class MapColorService implements IMapColorService {
      */
     private void setStatList(Map<String, String> sourchMap, String type, MapDataReq req, String inID)
             throws ServiceException {
-        List<IndicatorThreshold> throldValueList = ThresholdUtil.getThreholdValue(type);
-        FomulaPoorMiddle fomulaPoorMiddle = new FomulaPoorMiddle(sourchMap, type, inID, throldValueList).invoke();
+        List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue(type);
+        FomulaPoorMiddle fomulaPoorMiddle = new FomulaPoorMiddle(sourchMap, type, inID, thresholdValueList).invoke();
         if (fomulaPoorMiddle.is()) {
 			return;
 		}
@@ -451,17 +451,17 @@ public class MapColorService implements IMapColorService {
         private final Map<String, String> sourchMap;
         private final String type;
         private final String inID;
-        private final List<IndicatorThreshold> throldValueList;
+        private final List<IndicatorThreshold> thresholdValueList;
         private String formulaStrPoor;
         private String formulaStrMiddlePoor;
         private String formulaStrTotal;
 
         FomulaPoorMiddle(Map<String, String> sourchMap, String type, String inID,
-                List<IndicatorThreshold> throldValueList) {
+                List<IndicatorThreshold> thresholdValueList) {
             this.sourchMap = sourchMap;
             this.type = type;
             this.inID = inID;
-            this.throldValueList = throldValueList;
+            this.thresholdValueList = thresholdValueList;
         }
 
         boolean is() {
@@ -508,7 +508,7 @@ public class MapColorService implements IMapColorService {
                     myResult = true;
                     return this;
                 }
-                if (throldValueList == null) {
+                if (thresholdValueList == null) {
                     LOGGER.warn("[NULL]throldValueList is null.inID = {}", inID);
                     myResult = true;
                     return this;
@@ -516,7 +516,7 @@ public class MapColorService implements IMapColorService {
                 // Only thresholds whose id equals inID contribute to the formula. If none match,
                 // the limits are Integer.MAX_VALUE, as for a missing raise value.
                 boolean matched = false;
-                for (IndicatorThreshold indicatorThreshold : throldValueList) {
+                for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
                     matched |= indicatorThreshold.getIndicatorId() == Integer.parseInt(inID);
                     fomulaIndi(indicatorThreshold, formulaStrPoorTmp, formulaStrMiddlePoorTmp, formulaStrTotalTmp);
                 }
@@ -587,15 +587,15 @@ public class MapColorService implements IMapColorService {
         private boolean myResult;
         private final List<String> indiList;
         private final String type;
-        private final List<IndicatorThreshold> throldValueList;
+        private final List<IndicatorThreshold> thresholdValueList;
         private String formulaStrPoor;
         private String formulaStrGood;
         private String formulaStrTotal;
 
-        Fomula(List<String> indiList, String type, List<IndicatorThreshold> throldValueList) {
+        Fomula(List<String> indiList, String type, List<IndicatorThreshold> thresholdValueList) {
             this.indiList = indiList;
             this.type = type;
-            this.throldValueList = throldValueList;
+            this.thresholdValueList = thresholdValueList;
         }
 
         boolean is() {
@@ -671,7 +671,7 @@ public class MapColorService implements IMapColorService {
             // are missing.
             String good = String.valueOf(Long.MAX_VALUE);
             String poor = good;
-            for (IndicatorThreshold indicatorThreshold : throldValueList) {
+            for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
                 int indicatorID = indicatorThreshold.getIndicatorId();
                 if (indicatorID == Integer.parseInt(indiList.get(j))) {
                     Map<Integer, ThresholdValue> thresholdMap1 = indicatorThreshold.getValues();

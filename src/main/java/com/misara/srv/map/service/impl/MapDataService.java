@@ -109,9 +109,9 @@ public class MapDataService implements IMapDataService {
         } else {
             type = "3010";
         }
-        // getThreholdValue
-        List<IndicatorThreshold> throldValueList = ThresholdUtil.getThreholdValue(type);
-        if (throldValueList.isEmpty()) {
+        // getThresholdValue
+        List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue(type);
+        if (thresholdValueList.isEmpty()) {
             LOGGER.warn("[NULL], List<IndicatorThreshold> empty");
         }
         List<Map<String, List<Map<String, String>>>> retList = new ArrayList<>(indiList.size());
@@ -123,7 +123,7 @@ public class MapDataService implements IMapDataService {
                 return retList;
             }
             // thresholds of the current indicator
-            List<Map<String, String>> thList1 = getThroldList(type, throldValueList, indID);
+            List<Map<String, String>> thList1 = getThresholdList(type, thresholdValueList, indID);
             // save throldValue and flowList from SRV layer to retMap
             Map<String, List<Map<String, String>>> retMap = new HashMap<>();
             Map<String, String> mapParam = new HashMap<>();
@@ -393,10 +393,10 @@ public class MapDataService implements IMapDataService {
     /**
      * get threshold values of the indicator
      */
-    private List<Map<String, String>> getThroldList(String type, List<IndicatorThreshold> throldValueList, String indID) {
+    private List<Map<String, String>> getThresholdList(String type, List<IndicatorThreshold> thresholdValueList, String indID) {
         List<Map<String, String>> thList1 = new ArrayList<>();
-        for (IndicatorThreshold indicatorThreshold : throldValueList) {
-            Map<String, String> throldTemp1 = new HashMap<>();
+        for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
+            Map<String, String> thresholdTemp1 = new HashMap<>();
             int indicatorID = indicatorThreshold.getIndicatorId();
             // Integer.parseInt is safe here only because getData checks indID with filterInt
             // before calling this method.
@@ -416,10 +416,10 @@ public class MapDataService implements IMapDataService {
                     gStr = MapConfigUtil.getDefaultThresholMap().get(type + "_" + indID) == null ? null
                             : MapConfigUtil.getDefaultThresholMap().get(type + "_" + indID)[1];
                 }
-                throldTemp1.put("gStr", gStr);
-                throldTemp1.put("hStr", hStr);
-                throldTemp1.put("indicatorID", indID);
-                thList1.add(throldTemp1);
+                thresholdTemp1.put("gStr", gStr);
+                thresholdTemp1.put("hStr", hStr);
+                thresholdTemp1.put("indicatorID", indID);
+                thList1.add(thresholdTemp1);
             }
         }
         return thList1;

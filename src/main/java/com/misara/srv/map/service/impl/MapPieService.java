@@ -322,7 +322,7 @@ public class MapPieService implements IMapPieService {
 
         // Thresholds are fetched before the query so that they can be attached under "throld" and
         // reused by the quality filter.
-        List<Map<String, String>> thList = getThroldByRes(pieDataListReq);
+        List<Map<String, String>> thList = getThresholdByRes(pieDataListReq);
         queryDatafromPerf(req, retList, pieDataListReq.getResType(), pieDataListReq.getIndicatorid(), thList);
         //按照传入的质量类型过滤数据
         filterDataByQualityType(retList, pieDataListReq.getQualityType(), thList);
@@ -336,7 +336,7 @@ public class MapPieService implements IMapPieService {
             LOGGER.error("The threshold is null");
             return;
         }
-        // Only the first threshold entry is used. getThroldByRes adds one entry per matching
+        // Only the first threshold entry is used. getThresholdByRes adds one entry per matching
         // indicator id, and all of those entries share the same map.
         String gStr = thList.get(0).get("gStr");
         String hStr = thList.get(0).get("hStr");
@@ -371,15 +371,15 @@ public class MapPieService implements IMapPieService {
     }
 
     // 获取资源对应指标的阈值
-    private List<Map<String, String>> getThroldByRes(PieDataListReq pieDataListReq) throws ServiceException {
-        List<IndicatorThreshold> throldValueList = ThresholdUtil.getThreholdValue(pieDataListReq.getResType());
+    private List<Map<String, String>> getThresholdByRes(PieDataListReq pieDataListReq) throws ServiceException {
+        List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue(pieDataListReq.getResType());
         // One map is reused for every match, so a later matching indicator overwrites the earlier
         // values.
-        Map<String, String> throldTemp = new HashMap<>();
+        Map<String, String> thresholdTemp = new HashMap<>();
         List<Map<String, String>> thList = new ArrayList<>();
         String tempGood = null;
         String tempPoor = null;
-        for (IndicatorThreshold indicatorThreshold : throldValueList) {
+        for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
             int indicatorID = indicatorThreshold.getIndicatorId();
             if (pieDataListReq.getIndicatorid().equals(String.valueOf(indicatorID))) {
                 Map<Integer, ThresholdValue> thresholdMap = indicatorThreshold.getValues();
@@ -388,9 +388,9 @@ public class MapPieService implements IMapPieService {
                 // filterDataByQualityType skips filtering.
                 tempGood = thresholdMap.get(TWO).getRaiseValue() != null ? String.valueOf(thresholdMap.get(TWO).getRaiseValue()) : null;
                 tempPoor = thresholdMap.get(ONE).getRaiseValue() != null ? String.valueOf(thresholdMap.get(ONE).getRaiseValue()) : null;
-                throldTemp.put("gStr", tempGood);
-                throldTemp.put("hStr", tempPoor);
-                thList.add(throldTemp);
+                thresholdTemp.put("gStr", tempGood);
+                thresholdTemp.put("hStr", tempPoor);
+                thList.add(thresholdTemp);
             }
         }
         return thList;
