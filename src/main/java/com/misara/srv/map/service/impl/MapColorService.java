@@ -47,7 +47,7 @@ public class MapColorService implements IMapColorService {
      * "undefined" or an empty string.
      */
     private static final String DEFAULT_FLOW_POOR = "20";
-    private static final String DEFAULT_FLOW_GEMERAL = "10";
+    private static final String DEFAULT_FLOW_GENERAL = "10";
     private static final int DEFAULT_COLLECTION_SIZE = 1000;
     private static final String NULL_STRING = "null";
     private static final String UNDEFINED_STRING = "undefined";
@@ -98,7 +98,7 @@ public class MapColorService implements IMapColorService {
             String generalPercentage1 = generalPercentage.toString();
             if (NULL_STRING.equals(generalPercentage1) || UNDEFINED_STRING.equals(generalPercentage1)
                     || generalPercentage1.isEmpty()) {
-                generalPercentage1 = DEFAULT_FLOW_GEMERAL;
+                generalPercentage1 = DEFAULT_FLOW_GENERAL;
             }
             MapDataReq req = getMapColorReq(name, level, map);
             RestfulParametes restfulParametes = new RestfulParametes();
@@ -349,7 +349,7 @@ public class MapColorService implements IMapColorService {
             req.setType(type);
             String indicator = sourchMap.get("indicator");
             String inID = null;
-            // A missing indicator leaves inID null, which FomulaPoorMiddle then rejects.
+            // A missing indicator leaves inID null, which FormulaPoorMiddle then rejects.
             if (StringUtils.isNotEmpty(indicator)) {
                 inID = indicator;
             } else {
@@ -374,23 +374,23 @@ public class MapColorService implements IMapColorService {
      */
     private boolean setStatList(List<String> indiList, String type, MapDataReq req) throws ServiceException {
         List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue(type);
-        Fomula fomula = new Fomula(indiList, type, thresholdValueList).invoke();
-        if (fomula.is()) {
+        Formula formula = new Formula(indiList, type, thresholdValueList).invoke();
+        if (formula.is()) {
             return false;
         }
         HashMap<String, String> statMap = new HashMap<String, String>();
         statMap.put(NAME_TAG, FORMULA_POOR);
-        String formulaStrPoor = fomula.getFormulaStrPoor();
+        String formulaStrPoor = formula.getFormulaStrPoor();
         statMap.put(FORMULA_TAG, formulaStrPoor);
 
         HashMap<String, String> statMap1 = new HashMap<String, String>();
         statMap1.put(NAME_TAG, FORMULA_GOOD);
-        String formulaStrGood = fomula.getFormulaStrGood();
+        String formulaStrGood = formula.getFormulaStrGood();
         statMap1.put(FORMULA_TAG, formulaStrGood);
 
         HashMap<String, String> statMap2 = new HashMap<String, String>();
         statMap2.put(NAME_TAG, FORMULA_TOTAL);
-        String formulaStrTotal = fomula.getFormulaStrTotal();
+        String formulaStrTotal = formula.getFormulaStrTotal();
         statMap2.put(FORMULA_TAG, formulaStrTotal);
 
         List<HashMap<String, String>> statList = new ArrayList<HashMap<String, String>>();
@@ -408,23 +408,23 @@ public class MapColorService implements IMapColorService {
     private void setStatList(Map<String, String> sourchMap, String type, MapDataReq req, String inID)
             throws ServiceException {
         List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue(type);
-        FomulaPoorMiddle fomulaPoorMiddle = new FomulaPoorMiddle(sourchMap, type, inID, thresholdValueList).invoke();
-        if (fomulaPoorMiddle.is()) {
+        FormulaPoorMiddle formulaPoorMiddle = new FormulaPoorMiddle(sourchMap, type, inID, thresholdValueList).invoke();
+        if (formulaPoorMiddle.is()) {
 			return;
 		}
         HashMap<String, String> statMap = new HashMap<String, String>();
         statMap.put(NAME_TAG, FORMULA_POOR);
-        String formulaStrPoor = fomulaPoorMiddle.getFormulaStrPoor();
+        String formulaStrPoor = formulaPoorMiddle.getFormulaStrPoor();
         statMap.put(FORMULA_TAG, formulaStrPoor);
 
         HashMap<String, String> statMap1 = new HashMap<String, String>();
         statMap1.put(NAME_TAG, FORMULA_MIDDLEPOOR);
-        String formulaStrMiddlePoor = fomulaPoorMiddle.getFormulaStrMiddlePoor();
+        String formulaStrMiddlePoor = formulaPoorMiddle.getFormulaStrMiddlePoor();
         statMap1.put(FORMULA_TAG, formulaStrMiddlePoor);
 
         HashMap<String, String> statMap2 = new HashMap<String, String>();
         statMap2.put(NAME_TAG, FORMULA_TOTAL);
-        String formulaStrTotal = fomulaPoorMiddle.getFormulaStrTotal();
+        String formulaStrTotal = formulaPoorMiddle.getFormulaStrTotal();
         statMap2.put(FORMULA_TAG, formulaStrTotal);
 
         List<HashMap<String, String>> statList = new ArrayList<HashMap<String, String>>();
@@ -446,7 +446,7 @@ public class MapColorService implements IMapColorService {
      * Builds expressions for one indicator. is() returns true when input was rejected, and the
      * formula strings are then left null.
      */
-    private static class FomulaPoorMiddle {
+    private static class FormulaPoorMiddle {
         private boolean myResult;
         private final Map<String, String> sourchMap;
         private final String type;
@@ -456,7 +456,7 @@ public class MapColorService implements IMapColorService {
         private String formulaStrMiddlePoor;
         private String formulaStrTotal;
 
-        FomulaPoorMiddle(Map<String, String> sourchMap, String type, String inID,
+        FormulaPoorMiddle(Map<String, String> sourchMap, String type, String inID,
                 List<IndicatorThreshold> thresholdValueList) {
             this.sourchMap = sourchMap;
             this.type = type;
@@ -480,7 +480,7 @@ public class MapColorService implements IMapColorService {
             return formulaStrTotal;
         }
 
-        public FomulaPoorMiddle invoke() {
+        public FormulaPoorMiddle invoke() {
             StringBuffer formulaStrPoorTmp = new StringBuffer();
             StringBuffer formulaStrMiddlePoorTmp = new StringBuffer();
             StringBuffer formulaStrTotalTmp = new StringBuffer();
@@ -518,7 +518,7 @@ public class MapColorService implements IMapColorService {
                 boolean matched = false;
                 for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
                     matched |= indicatorThreshold.getIndicatorId() == Integer.parseInt(inID);
-                    fomulaIndi(indicatorThreshold, formulaStrPoorTmp, formulaStrMiddlePoorTmp, formulaStrTotalTmp);
+                    formulaIndi(indicatorThreshold, formulaStrPoorTmp, formulaStrMiddlePoorTmp, formulaStrTotalTmp);
                 }
                 if (!matched) {
                     formulaStrPoorTmp.append(inID + " >= " + Integer.MAX_VALUE + " ");
@@ -554,7 +554,7 @@ public class MapColorService implements IMapColorService {
             return this;
         }
 
-        private void fomulaIndi(IndicatorThreshold indicatorThreshold, StringBuffer formulaStrPoorTmp,
+        private void formulaIndi(IndicatorThreshold indicatorThreshold, StringBuffer formulaStrPoorTmp,
                 StringBuffer formulaStrMiddlePoorTmp, StringBuffer formulaStrTotalTmp) {
             int indicatorID = indicatorThreshold.getIndicatorId();
             if (indicatorID == Integer.parseInt(inID)) {
@@ -583,7 +583,7 @@ public class MapColorService implements IMapColorService {
      * Builds expressions over every indicator in indiList. is() returns true when the type or any
      * id fails filterInt.
      */
-    private static class Fomula {
+    private static class Formula {
         private boolean myResult;
         private final List<String> indiList;
         private final String type;
@@ -592,7 +592,7 @@ public class MapColorService implements IMapColorService {
         private String formulaStrGood;
         private String formulaStrTotal;
 
-        Fomula(List<String> indiList, String type, List<IndicatorThreshold> thresholdValueList) {
+        Formula(List<String> indiList, String type, List<IndicatorThreshold> thresholdValueList) {
             this.indiList = indiList;
             this.type = type;
             this.thresholdValueList = thresholdValueList;
@@ -619,7 +619,7 @@ public class MapColorService implements IMapColorService {
          * 1.0 or R3010_I5 is null) then 0 else 1 end)". Good also requires at least one indicator
          * to be non-null, and total counts rows where any indicator is non-null.
          */
-        public Fomula invoke() {
+        public Formula invoke() {
             if (!ParamCheckUtil.filterInt(type)) {
                 LOGGER.error("[Commonerror]: type is Illegal {}", type);
                 myResult = true;
@@ -635,7 +635,7 @@ public class MapColorService implements IMapColorService {
             formulaStrTotalTmp.append("sum(case when (");
             for (int j = 0; j < indiList.size(); j++) {
                 // The first invalid id stops the loop, leaving all three formulas null.
-                if (fomulaIndi(formulaStrGood1, j, formulaStrPoorTmp, formulaStrGoodTmp, formulaStrTotalTmp)) {
+                if (formulaIndi(formulaStrGood1, j, formulaStrPoorTmp, formulaStrGoodTmp, formulaStrTotalTmp)) {
                     return this;
                 }
 
@@ -652,7 +652,7 @@ public class MapColorService implements IMapColorService {
             return this;
         }
 
-        private boolean fomulaIndi(StringBuffer formulaStrGood1, int j, StringBuffer formulaStrPoorTmp,
+        private boolean formulaIndi(StringBuffer formulaStrGood1, int j, StringBuffer formulaStrPoorTmp,
                 StringBuffer formulaStrGoodTmp, StringBuffer formulaStrTotalTmp) {
             String inID = indiList.get(j);
             if (!ParamCheckUtil.filterInt(inID)) {
