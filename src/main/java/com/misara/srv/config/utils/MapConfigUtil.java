@@ -34,15 +34,15 @@ public final class MapConfigUtil {
     public static final String REGION_3 = "1102";
    
     //2080默认性能阈值
-    private static final String[] DEFAULTTHRESHOL_2080_10005 = {"80","60"};
-    private static final String[] DEFAULTTHRESHOL_2080_10006 = {"60","40"};
-    private static final String[] DEFAULTTHRESHOL_2080_10007 = {"80","60"};
-    private static final String[] DEFAULTTHRESHOL_2080_10008 = {"60","40"};
+    private static final String[] DEFAULTTHRESHOLD_2080_10005 = {"80","60"};
+    private static final String[] DEFAULTTHRESHOLD_2080_10006 = {"60","40"};
+    private static final String[] DEFAULTTHRESHOLD_2080_10007 = {"80","60"};
+    private static final String[] DEFAULTTHRESHOLD_2080_10008 = {"60","40"};
     /**
      * Keys are "<resource type>_<indicator>", e.g. "2080_10005"; each value is a two-element array
      * of threshold strings.
      */
-    private static final Map<String,String[]> DEFAULT_THRESHOL_MAP = new HashMap<String,String[]>();
+    private static final Map<String,String[]> DEFAULT_THRESHOLD_MAP = new HashMap<String,String[]>();
     //2080资源类型区域映射map
     private static final Map<String,String> MAPLEVEL2FIELDMAP_2080 = new HashMap<String, String>();
     //8003资源类型区域映射map
@@ -82,10 +82,10 @@ public final class MapConfigUtil {
         INDICATORS_REGION.add("R"+RES_TYPE_IPINTERFACE+"_P1102");
         //3020链路类型
         INDICATORS_REGION.add("R"+RES_TYPE_TWAMP+"_P1102");
-        DEFAULT_THRESHOL_MAP.put("2080_10005", DEFAULTTHRESHOL_2080_10005);
-        DEFAULT_THRESHOL_MAP.put("2080_10006", DEFAULTTHRESHOL_2080_10006);
-        DEFAULT_THRESHOL_MAP.put("2080_10007", DEFAULTTHRESHOL_2080_10007);
-        DEFAULT_THRESHOL_MAP.put("2080_10008", DEFAULTTHRESHOL_2080_10008);
+        DEFAULT_THRESHOLD_MAP.put("2080_10005", DEFAULTTHRESHOLD_2080_10005);
+        DEFAULT_THRESHOLD_MAP.put("2080_10006", DEFAULTTHRESHOLD_2080_10006);
+        DEFAULT_THRESHOLD_MAP.put("2080_10007", DEFAULTTHRESHOLD_2080_10007);
+        DEFAULT_THRESHOLD_MAP.put("2080_10008", DEFAULTTHRESHOLD_2080_10008);
 
         MAPLEVEL2FIELDMAP_2080.put("1",REGION_1);
         MAPLEVEL2FIELDMAP_2080.put("2",REGION_2);
@@ -121,7 +121,7 @@ public final class MapConfigUtil {
      * caller. Returns null for a key not in the map.
      */
     public static String[] getDefaultThreshold(String key){
-        return DEFAULT_THRESHOL_MAP.get(key);
+        return DEFAULT_THRESHOLD_MAP.get(key);
     }
 
     public static String getRegionFrom2080(String key){
@@ -222,8 +222,8 @@ public final class MapConfigUtil {
          return filter;
      }
 
-    public static Map<String,String[]> getDefaultThresholMap(){
-        return DEFAULT_THRESHOL_MAP;
+    public static Map<String,String[]> getDefaultThresholdMap(){
+        return DEFAULT_THRESHOLD_MAP;
     }
 
     public static Map<String,String> getMaplevel2fieldmap2080(){

@@ -681,11 +681,11 @@ public class MapColorService implements IMapColorService {
                     // A poor or good limit that printed as "null" is replaced from the default
                     // threshold map, keyed as type_id. Index 0 holds the poor value and index 1
                     // the good value.
-                    if (NULL_STRING.equals(poor) && MapConfigUtil.getDefaultThresholMap().get(type + "_" + inID) != null) {
-                        poor = MapConfigUtil.getDefaultThresholMap().get(type + "_" + inID)[0];
+                    if (NULL_STRING.equals(poor) && MapConfigUtil.getDefaultThresholdMap().get(type + "_" + inID) != null) {
+                        poor = MapConfigUtil.getDefaultThresholdMap().get(type + "_" + inID)[0];
                     }
-                    if (NULL_STRING.equals(good) && MapConfigUtil.getDefaultThresholMap().get(type + "_" + inID) != null) {
-                        good = MapConfigUtil.getDefaultThresholMap().get(type + "_" + inID)[1];
+                    if (NULL_STRING.equals(good) && MapConfigUtil.getDefaultThresholdMap().get(type + "_" + inID) != null) {
+                        good = MapConfigUtil.getDefaultThresholdMap().get(type + "_" + inID)[1];
                     }
                 }
             }

@@ -411,10 +411,10 @@ public class MapDataService implements IMapDataService {
                 // for hStr and index 1 for gStr. If no default exists for type_indID, both become
                 // null.
                 if ("null".equals(hStr) && "null".equals(gStr)) {
-                    hStr = MapConfigUtil.getDefaultThresholMap().get(type + "_" + indID) == null ? null
-                            : MapConfigUtil.getDefaultThresholMap().get(type + "_" + indID)[0];
-                    gStr = MapConfigUtil.getDefaultThresholMap().get(type + "_" + indID) == null ? null
-                            : MapConfigUtil.getDefaultThresholMap().get(type + "_" + indID)[1];
+                    hStr = MapConfigUtil.getDefaultThresholdMap().get(type + "_" + indID) == null ? null
+                            : MapConfigUtil.getDefaultThresholdMap().get(type + "_" + indID)[0];
+                    gStr = MapConfigUtil.getDefaultThresholdMap().get(type + "_" + indID) == null ? null
+                            : MapConfigUtil.getDefaultThresholdMap().get(type + "_" + indID)[1];
                 }
                 thresholdTemp1.put("gStr", gStr);
                 thresholdTemp1.put("hStr", hStr);
