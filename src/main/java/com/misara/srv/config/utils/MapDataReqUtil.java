@@ -80,12 +80,12 @@ public final class MapDataReqUtil {
      * 设置时间
      * 
      * @param req
-     * @param restType
+     * @param resType
      * @param startTimeStr
      * @param endTimeStr
      * @throws ServiceException 
      */
-    public static void setQueryTime(MapDataReq req, String restType, String startTimeStr, 
+    public static void setQueryTime(MapDataReq req, String resType, String startTimeStr, 
             String endTimeStr, String periodFlag) throws ServiceException {
         long startTime;
         long endTime;
@@ -100,8 +100,8 @@ public final class MapDataReqUtil {
         } else { 
             // Non-numeric or missing input queries just the latest collected instant for this type
             // and period.
-            startTime = LastestTimeUtil.getLatestDateTime(restType, periodFlag);
-            endTime = LastestTimeUtil.getLatestDateTime(restType, periodFlag);
+            startTime = LastestTimeUtil.getLatestDateTime(resType, periodFlag);
+            endTime = LastestTimeUtil.getLatestDateTime(resType, periodFlag);
         }
         req.setStartTime(startTime);
         req.setEndTime(endTime);

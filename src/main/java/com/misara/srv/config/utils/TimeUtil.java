@@ -33,7 +33,7 @@ public final class TimeUtil {
     private static final MisaRaLogger LOGGER = MisaRaLoggerFactory.getLogger(TimeUtil.class);
 
     // 刷新周期
-    private static int refreshPeiod = 15 * 60;
+    private static int refreshPeriod = 15 * 60;
 
     // 刷新周期偏移量
     private static int refreshOffset = 2;
@@ -44,12 +44,12 @@ public final class TimeUtil {
         // 刷新周期，单位为分钟
         String period = cfg.getProperty("refreshPriod");
         // Configured in minutes and stored in seconds, e.g. 15 becomes 900.
-        refreshPeiod = parseIntValue(period, 15) * R5_PERIOD;
+        refreshPeriod = parseIntValue(period, 15) * R5_PERIOD;
 
         // 刷新周期偏移量
         String offset = cfg.getProperty("PERIOD_OFFSET");
         refreshOffset = parseIntValue(offset, 2);
-        LOGGER.info("REFRESH_PERIOD: {} PERIOD_OFFSET: {}", refreshPeiod, refreshOffset);
+        LOGGER.info("REFRESH_PERIOD: {} PERIOD_OFFSET: {}", refreshPeriod, refreshOffset);
     }
 
     private TimeUtil() {
@@ -76,20 +76,20 @@ public final class TimeUtil {
      * @return int int
      */
     public static int getRefreshPeriod() {
-        return refreshPeiod;
+        return refreshPeriod;
     }
 
     /**
      * 获取指定周期和偏移量下的起始时间.
      * @param curTime 当前时间戳，UTC时间，单位：毫秒
-     * @param refreshPerid 周期，单位：秒，取数周期
-     * @param peridOffset 偏移量
+     * @param refreshPeriod 周期，单位：秒，取数周期
+     * @param periodOffset 偏移量
      * @return 起始时间，UTC时间，单位：毫秒
      */
-    public static long getStartTime(long curTime, int refreshPerid, int peridOffset) {
+    public static long getStartTime(long curTime, int refreshPeriod, int periodOffset) {
         // The 2 is subtracted from seconds before scaling, so with 900 s and offset 2 the start is
         // curTime - 1,798,000 ms.
-        return curTime - ((refreshPerid * peridOffset) - 2) * 1000l;
+        return curTime - ((refreshPeriod * periodOffset) - 2) * 1000l;
     }
 
     /**
@@ -97,13 +97,13 @@ public final class TimeUtil {
      * 
      * @param curTime
      *            当前时间戳，UTC时间，单位：毫秒
-     * @param refreshPerid
+     * @param refreshPeriod
      *            周期，单位：秒，取数周期
      * @return 终止时间，UTC时间，单位：毫秒
      */
-    public static long getEndTime(long curTime, int refreshPerid) {
+    public static long getEndTime(long curTime, int refreshPeriod) {
         // With 900 s the end is 900,000 ms before curTime.
-        return curTime - (refreshPerid * 1000l);
+        return curTime - (refreshPeriod * 1000l);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class TimeUtil {
      * @return 起始时间，UTC时间，单位：毫秒
      */
     public static long getStartTime(long curTime) {
-        return getStartTime(curTime,refreshPeiod,refreshOffset);
+        return getStartTime(curTime,refreshPeriod,refreshOffset);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class TimeUtil {
      * @return long long
      */
     public static long getEndTime(long curTime) {
-        return getEndTime(curTime,refreshPeiod);
+        return getEndTime(curTime,refreshPeriod);
     }
 
     /**
@@ -137,7 +137,7 @@ public final class TimeUtil {
      */
     public static long getStartTime4TopN(long curTime) {
         // The long literal makes the product long, avoiding int overflow.
-        long periodMillis = refreshPeiod * 1000l;
+        long periodMillis = refreshPeriod * 1000l;
         // Floors to a period boundary, e.g. 900 s periods turn 12:07:30 into 12:00:00.
         long startTime = (curTime / periodMillis) * periodMillis;
         startTime -= periodMillis;
@@ -153,7 +153,7 @@ public final class TimeUtil {
      * @return 终止时间，UTC时间，单位:毫秒
      */
     public static long getEndTime4TopN(long curTime) {
-        long periodMillis = refreshPeiod * 1000l;
+        long periodMillis = refreshPeriod * 1000l;
         // Same flooring as the start, so end minus start is exactly one period.
         long endTime = (curTime / periodMillis) * periodMillis;
         // 向前偏移1s.
@@ -168,7 +168,7 @@ public final class TimeUtil {
      * @return long long
      */
     public static long getStartTimeOfDay(long curTime) {
-        return getStartTimeOfDay(curTime, refreshPeiod, PERIOD_OFFSET_OF_DAY);
+        return getStartTimeOfDay(curTime, refreshPeriod, PERIOD_OFFSET_OF_DAY);
     }
 
     /**
@@ -176,15 +176,15 @@ public final class TimeUtil {
      * 
      * @param curTime
      *            当前时间戳，UTC时间，单位：毫秒
-     * @param refreshPerid
+     * @param refreshPeriod
      *            时间范围，单位：秒，取数周期
-     * @param peridOffset
+     * @param periodOffset
      *            偏移量
      * @return long long
      */
-    public static long getStartTimeOfDay(long curTime, int refreshPerid, int peridOffset) {
+    public static long getStartTimeOfDay(long curTime, int refreshPeriod, int periodOffset) {
         // With 900 s and offset 96 this reaches back 86,400,000 ms, one day.
-        return curTime - (refreshPerid * 1000l) * peridOffset;
+        return curTime - (refreshPeriod * 1000l) * periodOffset;
     }
 
     /**
@@ -200,12 +200,12 @@ public final class TimeUtil {
     /**
      * 获取起始时间.
      * @param curTime 当前时间戳，UTC时间，单位：毫秒
-     * @param refreshPerid 时间范围，单位：秒，取数周期
-     * @param peridOffset 偏移量
+     * @param refreshPeriod 时间范围，单位：秒，取数周期
+     * @param periodOffset 偏移量
      * @return 起始时间，UTC时间，单位：毫秒
      */
-    public static long getStartTimeofHours(long curTime, int refreshPerid, int peridOffset) {
-        return curTime - (refreshPerid * 1000l) * peridOffset;
+    public static long getStartTimeofHours(long curTime, int refreshPeriod, int periodOffset) {
+        return curTime - (refreshPeriod * 1000l) * periodOffset;
     }
     
     /**
@@ -225,21 +225,21 @@ public final class TimeUtil {
     /**
      * 获取当前时间的结束时间
      * @param curTime curTime
-     * @param refreshPerid refreshPerid
+     * @param refreshPeriod refreshPeriod
      * @return 终止时间，UTC时间，单位：毫秒
      */
-    public static long getEndTimeOfhour(long curTime, int refreshPerid) {
+    public static long getEndTimeOfhour(long curTime, int refreshPeriod) {
         // One minute less is subtracted, e.g. 3600 gives curTime - 3,540,000 ms.
-        return curTime - ((refreshPerid - 60) * 1000l);
+        return curTime - ((refreshPeriod - 60) * 1000l);
     }
     
     /**
      * 获取当前时间的结束时间
      * @param curTime curTime
-     * @param refreshPerid refreshPerid
+     * @param refreshPeriod refreshPeriod
      * @return 终止时间，UTC时间，单位：毫秒
      */
-    public static long getEndTimeOfDay(long curTime, int refreshPerid) {
-        return curTime - (refreshPerid * 1000l);
+    public static long getEndTimeOfDay(long curTime, int refreshPeriod) {
+        return curTime - (refreshPeriod * 1000l);
     }
 }

@@ -406,11 +406,11 @@ public class MapChartService implements IMapChartService {
             if (i > 0) {
                 criteriaSb.append(" and ");
             }
-            String conditaionId = "conditionItem" + i;
-            criteriaSb.append(conditaionId);
+            String conditionId = "conditionItem" + i;
+            criteriaSb.append(conditionId);
             String inId = indiList.get(i);
             MapDataCondition item = new MapDataCondition();
-            item.setId(conditaionId);
+            item.setId(conditionId);
             item.setName(inId);
             item.setOperator(" >= ");
             item.setValue("0");

@@ -103,7 +103,7 @@ public class MapCircleService implements IMapCircleService {
                     for (MapDataItem row : rowList) {
                         //解析数据
                         Map<String, String> invMap = row.getInventory();
-                        String inventry = invMap.get(groupbyProp);
+                        String inventory = invMap.get(groupbyProp);
 
                         Map<String, Double> dataMap = row.getData();
                         for (String inID : indiList) {
@@ -124,12 +124,12 @@ public class MapCircleService implements IMapCircleService {
                             // A zero total is reported as 100 percent good. Example: poor 1,
                             // general 1 and good 2 gives 25, 25 and 50.
                             if (flossTotal > 0) {
-                                Double fPoorPropertion = flossPoor / flossTotal * 100;
-                                Double fGeneralPropertion = flossGeneral / flossTotal * 100;
-                                Double fGoodPropertion = flossGood / flossTotal * 100;
-                                reMap.put("pr", fPoorPropertion.toString());
-                                reMap.put("gl", fGeneralPropertion.toString());
-                                reMap.put("gd", fGoodPropertion.toString());
+                                Double fPoorProportion = flossPoor / flossTotal * 100;
+                                Double fGeneralProportion = flossGeneral / flossTotal * 100;
+                                Double fGoodProportion = flossGood / flossTotal * 100;
+                                reMap.put("pr", fPoorProportion.toString());
+                                reMap.put("gl", fGeneralProportion.toString());
+                                reMap.put("gd", fGoodProportion.toString());
                             } else {
                                 reMap.put("pr", "0.0");
                                 reMap.put("gl", "0.0");
@@ -137,7 +137,7 @@ public class MapCircleService implements IMapCircleService {
                             }
 
                             reMap.put("id", inID);
-                            reMap.put("inventory", inventry);
+                            reMap.put("inventory", inventory);
                             resList.add(reMap);
                         }
                     }

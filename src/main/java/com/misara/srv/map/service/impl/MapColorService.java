@@ -168,7 +168,7 @@ public class MapColorService implements IMapColorService {
 		        }
 		        // The area name is read under the key held in areaProperty. A row whose inventory
 		        // lacks that key yields a null name.
-		        String inventry = invMap.get(getAreaProperty());
+		        String inventory = invMap.get(getAreaProperty());
 		        Map<String, Double> dataMap = row.getData();
 		        Double fPoorData = dataMap.get(FORMULA_POOR);
 		        Double totalCount = dataMap.get(FORMULA_TOTAL);
@@ -195,7 +195,7 @@ public class MapColorService implements IMapColorService {
 		        String value2 = ddf1.format(temp2);
 		        String value3 = ddf1.format(temp3);
 		        Map<String, String> reMap = new HashMap<String, String>();
-		        reMap.put("name", inventry);
+		        reMap.put("name", inventory);
 		        reMap.put("poor", value1);
 		        reMap.put("general", value2);
 		        reMap.put("good", value3);
@@ -234,20 +234,20 @@ public class MapColorService implements IMapColorService {
                     Double poorValue = dataMap.get("formula_poor");
                     Double middlepoorValue = dataMap.get("formula_middlepoor");
                     Double totalValue = dataMap.get("formula_total");
-                    Double percetValue = null;
+                    Double percentValue = null;
                     // "value" stays null when poor or total is missing or the total is zero. The
                     // row is still kept and still carries that null entry.
                     if (poorValue != null && totalValue != null && totalValue != 0) {
                         if (poorValue / totalValue * NUM_100 >= Double.parseDouble(poorPercentage)) {
-                            percetValue = -1.0;
+                            percentValue = -1.0;
                         } else if (middlepoorValue != null
                                 && middlepoorValue / totalValue * NUM_100 >= Double.parseDouble(generalPercentage)) {
-                            percetValue = 0.0;
+                            percentValue = 0.0;
                         } else {
-                            percetValue = 1.0;
+                            percentValue = 1.0;
                         }
                     }
-                    dataMap.put("value", percetValue);
+                    dataMap.put("value", percentValue);
                 }
             }
         }

@@ -50,7 +50,7 @@ public class MapDataService implements IMapDataService {
 
     private static final int DEFAULT_COLLECTION_SIZE = 1000;
 
-    private static final int RANG_END = 4;
+    private static final int RANGE_END = 4;
 
     private static final int NUM_2 = 2;
 
@@ -145,7 +145,7 @@ public class MapDataService implements IMapDataService {
     }
 
     /**
-     * Builds a request returning the first RANG_END rows ordered by the indicator descending, or
+     * Builds a request returning the first RANGE_END rows ordered by the indicator descending, or
      * returns null when no filter can be built for the level.
      */
     private MapDataReq getMapDataReq(Map<String, String> mapParam, RegionMapParamCheck flowDataReqCheckParam, String type,
@@ -208,11 +208,11 @@ public class MapDataService implements IMapDataService {
             if (i > 0) {
                 criteriaSb.append(" and ");
             }
-            String conditaionId = "conditionItem" + i;
-            criteriaSb.append(conditaionId);
+            String conditionId = "conditionItem" + i;
+            criteriaSb.append(conditionId);
             String inId = indiList.get(i);
             MapDataCondition item = new MapDataCondition();
-            item.setId(conditaionId);
+            item.setId(conditionId);
             item.setName(inId);
             item.setOperator(" >= ");
             item.setValue("0");
@@ -348,7 +348,7 @@ public class MapDataService implements IMapDataService {
      */
     private void setRange(MapDataReq req) {
         MapRange recordRange = new MapRange();
-        recordRange.setEnd(RANG_END);
+        recordRange.setEnd(RANGE_END);
         recordRange.setStart(0);
         req.setRange(recordRange);
     }

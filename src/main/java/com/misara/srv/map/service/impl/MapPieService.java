@@ -139,9 +139,9 @@ public class MapPieService implements IMapPieService {
                 List<MapDataItem> rowList = mapResult.getRows();
                 for (MapDataItem row : rowList) {
                     Map<String, Double> dataMap = row.getData();
-                    Double fPoorPropertion;
-                    Double fGeneralPropertion;
-                    Double fGoodPropertion;
+                    Double fPoorProportion;
+                    Double fGeneralProportion;
+                    Double fGoodProportion;
                     for (String inID : indiList) {
                         boolean inIdValid = ParamCheckUtil.filterString(inID);
                         if (!inIdValid) {
@@ -160,12 +160,12 @@ public class MapPieService implements IMapPieService {
                         // Turns the poor, general and good counts into percentages of their total.
                         // For example, 1, 1 and 2 give 25.0, 25.0 and 50.0.
                         if (flossTotal > 0) {
-                            fPoorPropertion = (flossPoor / flossTotal) * 100;
-                            fGeneralPropertion = (flossGeneral / flossTotal) * 100;
-                            fGoodPropertion = (flossGood / flossTotal) * 100;
-                            reMap.put("pr", fPoorPropertion.toString());
-                            reMap.put("gl", fGeneralPropertion.toString());
-                            reMap.put("gd", fGoodPropertion.toString());
+                            fPoorProportion = (flossPoor / flossTotal) * 100;
+                            fGeneralProportion = (flossGeneral / flossTotal) * 100;
+                            fGoodProportion = (flossGood / flossTotal) * 100;
+                            reMap.put("pr", fPoorProportion.toString());
+                            reMap.put("gl", fGeneralProportion.toString());
+                            reMap.put("gd", fGoodProportion.toString());
                             reMap.put("id", inID);
                         } else {
                             // 加载默认数据集

@@ -99,11 +99,11 @@ public class MapServiceFlowService implements IMapServiceFlowService {
                         continue;
                     }
 
-                    String inventry = invMap.get(INV_TYPE_PWT);
+                    String inventory = invMap.get(INV_TYPE_PWT);
                     Map<String, Double> dataMap = row.getData();
                     Double allflowData = dataMap.get("allflow");
 
-                    reMap.put("name", inventry);
+                    reMap.put("name", inventory);
                     // A missing or negative total is reported as null rather than a number.
                     if (allflowData != null && allflowData >= 0) {
                         reMap.put("allflowData", String.valueOf(allflowData));
@@ -313,10 +313,10 @@ public class MapServiceFlowService implements IMapServiceFlowService {
             if (i > 0) {
                 criteriaSb.append(" and ");
             }
-            String conditaionId = "conditionItem" + i;
-            criteriaSb.append(conditaionId);
+            String conditionId = "conditionItem" + i;
+            criteriaSb.append(conditionId);
             MapDataCondition item = new MapDataCondition();
-            item.setId(conditaionId);
+            item.setId(conditionId);
 
             String inId = indiList.get(i);
             item.setName(inId);

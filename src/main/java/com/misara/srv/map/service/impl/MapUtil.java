@@ -15,9 +15,9 @@ public final class MapUtil {
     public static String toLowerCase(String json) {
         // Both patterns match case-insensitively, so r2030_i5 and R2030_I5 are treated as the same
         // name.
-        Pattern indicatorPatern = Pattern.compile("R\\d+_I\\d+", Pattern.CASE_INSENSITIVE);
-        Pattern propertyPatern = Pattern.compile("R\\d+_P\\d+", Pattern.CASE_INSENSITIVE);
-        return toLowerCase(toLowerCase(json, indicatorPatern), propertyPatern);
+        Pattern indicatorPattern = Pattern.compile("R\\d+_I\\d+", Pattern.CASE_INSENSITIVE);
+        Pattern propertyPattern = Pattern.compile("R\\d+_P\\d+", Pattern.CASE_INSENSITIVE);
+        return toLowerCase(toLowerCase(json, indicatorPattern), propertyPattern);
     }
 
     private static String toLowerCase(String json, Pattern pattern) {
