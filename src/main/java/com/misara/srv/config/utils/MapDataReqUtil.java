@@ -172,13 +172,13 @@ public final class MapDataReqUtil {
     /**
      * 设置时间,15分钟水流
      * @param req 请求
-     * @param RES_TYPE_LOCATIONPIPE 资源类型
+     * @param resType 资源类型
      * @throws ServiceException 异常
      **/
-	public static void setQueryTime15Minutes(MapDataReq req, String RES_TYPE_LOCATIONPIPE) throws ServiceException{
+	public static void setQueryTime15Minutes(MapDataReq req, String resType) throws ServiceException{
 
         long curTime = System.currentTimeMillis();
-        long lastTime = LastestTimeUtil.getLatestDateTime(RES_TYPE_LOCATIONPIPE, Period.Minute_15.getFlag());
+        long lastTime = LastestTimeUtil.getLatestDateTime(resType, Period.Minute_15.getFlag());
         // Same 5 minute wait as above, but this subtracts the 15 minute period value from Period,
         // times 1000.
         long time = curTime - OUTTIME - 1000L * Period.Minute_15.getValue();

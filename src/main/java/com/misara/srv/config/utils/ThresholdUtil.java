@@ -176,9 +176,9 @@ public final class ThresholdUtil {
         if (null != v) {
             gStr = String.valueOf(v);
         }
-        HGThreshold thList = new HGThreshold();
-        thList.setHStr(hStr);
-        thList.setGStr(gStr);
-        return thList;
+        HGThreshold hgThreshold = new HGThreshold();
+        hgThreshold.setHStr(hStr);
+        hgThreshold.setGStr(gStr);
+        return hgThreshold;
     }
 }

@@ -173,35 +173,35 @@ public class MapColorService implements IMapColorService {
 		        Double fPoorData = dataMap.get(FORMULA_POOR);
 		        Double totalCount = dataMap.get(FORMULA_TOTAL);
 		        Double fGoodData = dataMap.get(FORMULA_GOOD);
-		        Double temp1;
-		        Double temp2;
-		        Double temp3;
+		        Double poorShare;
+		        Double generalShare;
+		        Double goodShare;
 		        // A missing or zero total would divide by zero. Such a row is reported as fully
 		        // good (0, 0, 1), and colour "1" follows unless a limit is 0 or below.
 		        if (totalCount == null || totalCount == 0) {
-		            temp1 = 0.0;
-		            temp2 = 0.0;
-		            temp3 = 1.0;
+		            poorShare = 0.0;
+		            generalShare = 0.0;
+		            goodShare = 1.0;
 		        } else {
-		            temp1 = fPoorData / totalCount;
-		            temp3 = fGoodData / totalCount;
-		            temp2 = 1 - temp1 - temp3;
+		            poorShare = fPoorData / totalCount;
+		            goodShare = fGoodData / totalCount;
+		            generalShare = 1 - poorShare - goodShare;
 		        }
 		        // Uses the default locale, up to 4 fraction digits, so 0.33333 is written as
 		        // "0.3333". Decimal and grouping signs follow the locale.
 		        NumberFormat ddf1 = NumberFormat.getNumberInstance();
 		        ddf1.setMaximumFractionDigits(4);
-		        String value1 = ddf1.format(temp1);
-		        String value2 = ddf1.format(temp2);
-		        String value3 = ddf1.format(temp3);
+		        String value1 = ddf1.format(poorShare);
+		        String value2 = ddf1.format(generalShare);
+		        String value3 = ddf1.format(goodShare);
 		        Map<String, String> reMap = new HashMap<String, String>();
 		        reMap.put("name", inventory);
 		        reMap.put("poor", value1);
 		        reMap.put("general", value2);
 		        reMap.put("good", value3);
-		        if (temp1 >= Double.parseDouble(poorPercentage1) / 100) {
+		        if (poorShare >= Double.parseDouble(poorPercentage1) / 100) {
 		            reMap.put("color", "-1");
-		        } else if (temp2 >= Double.parseDouble(generalPercentage1) / 100) {
+		        } else if (generalShare >= Double.parseDouble(generalPercentage1) / 100) {
 		            reMap.put("color", "0");
 		        } else {
 		            reMap.put("color", "1");

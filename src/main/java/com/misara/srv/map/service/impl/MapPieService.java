@@ -84,13 +84,13 @@ public class MapPieService implements IMapPieService {
         boolean areaNameValid = ParamCheckUtil.filterString(areaName);
         if (!areaNameValid) {
             LOGGER.error("areaName is Illegal,{}", areaName);
-            corverResp(Long.parseLong(tmpTimeId), null, resp, resList);
+            fillResp(Long.parseLong(tmpTimeId), null, resp, resList);
             return resp;
         }
         boolean mapLevelValid = ParamCheckUtil.filterInt(mapLevel);
         if (!mapLevelValid) {
             LOGGER.error("[Commonerror]: mapLevel is Illegal {}", mapLevel);
-            corverResp(Long.parseLong(tmpTimeId), null, resp, resList);
+            fillResp(Long.parseLong(tmpTimeId), null, resp, resList);
             return resp;
         }
         MapDataReq req = getMapDataReq(areaName, mapLevel, parentShowName, pieDataReqCheckParam);
@@ -101,7 +101,7 @@ public class MapPieService implements IMapPieService {
             setResList(resList, indiList, req);
             // On success, queryInfo carries the request's start time and period, not the raw
             // endTime.
-            corverResp(req.getStartTime(), req.getPeriod(), resp, resList);
+            fillResp(req.getStartTime(), req.getPeriod(), resp, resList);
         }
         return resp;
     }
@@ -110,7 +110,7 @@ public class MapPieService implements IMapPieService {
      * Fills both response fields. mapPieInfo is the JSON list of per-indicator ratios, and
      * queryInfo is a JSON object with timeID and period, where period may be null.
      */
-    private void corverResp(Long timeId, Integer period, MapPieResp resp, List<Map<String, String>> resList) {
+    private void fillResp(Long timeId, Integer period, MapPieResp resp, List<Map<String, String>> resList) {
         // 结果集装入最终返回对象
         resp.setMapPieInfo(JsonUtil.toJson(resList));
         Map<String, Object> map = new HashMap<>();
