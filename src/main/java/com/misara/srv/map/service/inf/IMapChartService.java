@@ -14,19 +14,19 @@ import org.springframework.stereotype.Service;
 public interface IMapChartService {
 
     /**
-     * isSource selects source or destination data. Each result row is a map of string fields.
+     * isCity selects the city view, one level further down. Each result row is a map of string fields.
      */
-    List<Map<String, String>> getRankChratData(String resType, String indiId, boolean isSource,
-                                               String periodStr) throws ServiceException;
+    List<Map<String, String>> getRankChratData(String name, String level, boolean isCity,
+                                               String args) throws ServiceException;
 
-    List<Map<String, String>> getRankChratDataForIP(String resType, String indiId, boolean isSource,
-                                                    String periodStr) throws ServiceException;
+    List<Map<String, String>> getRankChratDataForIP(String name, String level, boolean isCity,
+                                                    String args) throws ServiceException;
 
     /**
      * This method's name spells Chart correctly, unlike its two siblings, so callers must match
      * each spelling exactly.
      */
-    List<Map<String, String>> getRankChartDataForL3VPN(String resType, String indiId, boolean isSource,
-                                                       String periodStr) throws ServiceException;
+    List<Map<String, String>> getRankChartDataForL3VPN(String name, String level, boolean isCity,
+                                                       String sourchMap) throws ServiceException;
 
 }

@@ -13,7 +13,8 @@ import org.springframework.stereotype.Service;
 @Service
 public interface IMapCircleService {
     /**
-     * Returns the dropdown rows for map circles of the given resource type, indicator and period.
+     * Returns the rows for map circles: per value of groupbyProp, the shares of the resource type and
+     * indicators in conditionMapStr, within area when it is given.
      */
-    List<Map<String, String>> getCircleData(String resType, String indiId, String period) throws ServiceException;
+    List<Map<String, String>> getCircleData(String groupbyProp, String conditionMapStr, String area) throws ServiceException;
 }

@@ -13,12 +13,13 @@ import org.springframework.stereotype.Service;
 @Service
 public interface IMapColorService {
     /**
-     * field chooses which value drives the coloring of each map element.
+     * name and level choose the area; sourchMap holds the types, indicators, times and the poor and
+     * general percentages that drive the coloring of each map element.
      */
-    List<Map<String, String>> mapColor(String resType, String indiId, String field, String period) throws ServiceException;
+    List<Map<String, String>> mapColor(String name, String level, String idString, String sourchMap) throws ServiceException;
 
     /**
      * Returns the dyeing data as a raw string rather than parsed rows.
      */
-    String getDyeingData(String resType, boolean isSource) throws ServiceException;
+    String getDyeingData(String sourchMapStr, boolean isCity) throws ServiceException;
 }

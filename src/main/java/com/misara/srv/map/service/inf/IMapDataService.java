@@ -16,13 +16,13 @@ public interface IMapDataService {
     /**
      * 返回各性能模块和图元(port、ac、interface...)的数据
      */
-    List<Map<String, List<Map<String, String>>>> getData(String resType, String indiId,
-                                                         String field, String period)
+    List<Map<String, List<Map<String, String>>>> getData(String areaName, String mapLevel,
+                                                         String parentShowName, String sourchMapStr)
         throws ServiceException;
 
     /**
      * 返回网络中端口的总流量或总链路带宽利用率
      */
-    List<Map<String, String>> getAllFlow(String resType, String indiId, boolean isSource, String period)
+    List<Map<String, String>> getAllFlow(String name, String level, boolean isCity, String args)
         throws ServiceException;
 }

@@ -12,5 +12,5 @@ public interface IMapHistoryService {
     /**
      * Returns the ring port data as a raw string.
      */
-    String getRingPortData(String resType, String indiId) throws ServiceException;
+    String getRingPortData(String sourchMapStr, String timeId) throws ServiceException;
 }

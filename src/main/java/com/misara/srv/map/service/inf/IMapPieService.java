@@ -15,9 +15,9 @@ import org.springframework.stereotype.Service;
 @Service
 public interface IMapPieService {
     /**
-     * entityType and entityCode identify the one map entity whose pie data is returned.
+     * areaName, mapLevel and parentShowName identify the one map area whose pie data is returned.
      */
-    MapPieResp getPieData(String entityType, String entityCode, String field, String period) throws ServiceException;
+    MapPieResp getPieData(String areaName, String mapLevel, String parentShowName, String sourchMapStr) throws ServiceException;
 
     /**
      * The result maps a group key to its list of flow rows.

@@ -16,12 +16,11 @@ public interface IMapServiceFlowService {
     /**
      * Returns flow rows for all services of a resource type.
      */
-    List<Map<String, String>> getServicesFlow(String resType, String indiId, boolean isSource, String period)
+    List<Map<String, String>> getServicesFlow(String name, String level, boolean isCity, String args)
             throws ServiceException;
 
     /**
-     * Returns the flow of one service type as a raw string. The meaning of flag is not fixed by
-     * this interface.
+     * Returns the flow per service type and time point as a raw string.
      */
-    String getServiceFlow(String serviceType, String indiId, boolean flag, String period) throws ServiceException;
+    String getServiceFlow(String name, String level, boolean isCity, String args) throws ServiceException;
 }

@@ -13,5 +13,5 @@ public interface IMapTopNService {
     /**
      * 过滤topN数据
      */
-    DashboardTopN filterTopNData(String resType, String indiId, boolean isSource) throws ServiceException;
+    DashboardTopN filterTopNData(String topn, String datafilterStr, boolean isCity) throws ServiceException;
 }
