@@ -138,13 +138,13 @@ public class MapServiceDelegateImpl
         LOGGER.info("[Begin]: getRankChratData: sourchMap {} name {} level {} isCity {}",sourchMap, name, level, isCity);
         // The three rank-chart variants share one parameter shape. Each one moves sourchMap after
         // isCity before it calls the chart service.
-        return mapChartService.getRankChratData(name, level, isCity, sourchMap);
+        return mapChartService.getRankChartData(name, level, isCity, sourchMap);
     }
 
     @Override
     public List<Map<String, String>> getRankChratDataForIP(HttpContext context, String sourchMap, String name, String level, boolean isCity) throws ServiceException {
         LOGGER.info("[Begin]: getRankChratDataForIP: sourchMap {} name {} level {} isCity {}",sourchMap, name, level, isCity);
-        return mapChartService.getRankChratDataForIP(name, level, isCity, sourchMap);
+        return mapChartService.getRankChartDataForIP(name, level, isCity, sourchMap);
     }
 
     @Override

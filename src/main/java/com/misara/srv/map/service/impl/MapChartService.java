@@ -58,13 +58,13 @@ public class MapChartService implements IMapChartService {
     private static final String BAD_REQUEST = "bad request";
 
     /**
-     * Set by getRankChratReq on every query and read back when the rows are parsed; kept per
+     * Set by getRankChartReq on every query and read back when the rows are parsed; kept per
      * thread, so concurrent calls on this shared bean each read their own value.
      */
     private final ThreadLocal<String> areaProperty = new ThreadLocal<>();
 
     @Override
-    public List<Map<String, String>> getRankChratData(String name, String level, boolean isCity, String args) throws ServiceException {
+    public List<Map<String, String>> getRankChartData(String name, String level, boolean isCity, String args) throws ServiceException {
         List<Map<String, String>> resList = new ArrayList<>();
         // A null response or result set yields an empty list, as in the IP and L3VPN variants.
         MapDataResp resp = queryRankchartData(name, level, isCity, args);
@@ -202,7 +202,7 @@ public class MapChartService implements IMapChartService {
     }
 
     @Override
-    public List<Map<String, String>> getRankChratDataForIP(String name, String level, boolean isCity, String args) throws ServiceException {
+    public List<Map<String, String>> getRankChartDataForIP(String name, String level, boolean isCity, String args) throws ServiceException {
         List<Map<String, String>> resList = new ArrayList<>();
         MapDataResp resp = queryRankchartData(name,level,isCity,args);
 
@@ -293,7 +293,7 @@ public class MapChartService implements IMapChartService {
     private MapDataResp queryRankchartData(String name, String level, boolean isCity, String args) throws ServiceException {
         try {
 
-            MapDataReq req = getRankChratReq(name, level, isCity, args);
+            MapDataReq req = getRankChartReq(name, level, isCity, args);
             // Round-trips the request through JSON so that MapUtil.toLowerCase can lower-case it
             // before it is sent to OLAP.
             MapDataReq lowerCaseReq = JsonUtil.fromJson(MapUtil.toLowerCase(JsonUtil.toJson(req)), MapDataReq.class);
@@ -315,7 +315,7 @@ public class MapChartService implements IMapChartService {
      * For a city drill-down the time type is fixed to 5001 and the filter and group levels start
      * at 2; otherwise they start at 1. Non-blank layers override these in getParam.
      */
-    private MapDataReq getRankChratReq(String name, String layer, boolean currentOrChild, String sourchMapStr) throws ServiceException {
+    private MapDataReq getRankChartReq(String name, String layer, boolean currentOrChild, String sourchMapStr) throws ServiceException {
 
         Map<String, Object> map = JsonUtil.fromJson(sourchMapStr, new TypeRef());
 
