@@ -318,7 +318,7 @@ public final class MapDataReqUtil {
         if(null != timeId)
         {
         	//上送时间减去一天
-        	long tempTime =  Long.parseLong(timeId)-(24*60*60)*1000;
+        	long tempTime =  Long.parseLong(timeId)-TimeUtil.PERIOD_DAY_SECOND*1000;
         	if(lastTime > tempTime)
         	{
         		lastTime = Long.parseLong(timeId);
@@ -328,9 +328,9 @@ public final class MapDataReqUtil {
         long endTime = lastTime;
         // The range covers the 24 hours ending at lastTime; the +1 leaves out the instant exactly
         // one day earlier.
-        req.setStartTime(startTime - (24*60*60)*1000 + 1);
+        req.setStartTime(startTime - TimeUtil.PERIOD_DAY_SECOND*1000 + 1);
         req.setEndTime(endTime);
-        req.setPeriod(86400);
+        req.setPeriod(TimeUtil.PERIOD_DAY_SECOND);
     }
     /**
      * 设置IP业务的查询条件

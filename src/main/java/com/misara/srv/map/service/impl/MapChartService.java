@@ -457,13 +457,13 @@ public class MapChartService implements IMapChartService {
         if (StringUtils.isNotBlank(levelTemp)) {
             if (currentOrChild == true) {//true表示点击了省份，故需要下钻一级
                 groupByLevelTemp = Integer.parseInt(levelTemp) + 1;
-                if (groupByLevelTemp > 4) {
-                    groupByLevelTemp = 4;
+                if (groupByLevelTemp > MapConfigUtil.MAX_GROUPBY_CITY_LEVEL) {
+                    groupByLevelTemp = MapConfigUtil.MAX_GROUPBY_CITY_LEVEL;
                 }
             } else {
                 groupByLevelTemp = Integer.parseInt(levelTemp) + 1;
-                if (groupByLevelTemp > 3) {
-                    groupByLevelTemp = 3;
+                if (groupByLevelTemp > MapConfigUtil.MAX_GROUPBY_LEVEL) {
+                    groupByLevelTemp = MapConfigUtil.MAX_GROUPBY_LEVEL;
                 }
             }
             filterLevelTemp = levelTemp;

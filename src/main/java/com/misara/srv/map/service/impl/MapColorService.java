@@ -79,7 +79,7 @@ public class MapColorService implements IMapColorService {
     public List<Map<String, String>> mapColor(String name, String level, String idString, String sourchMap)
             throws ServiceException {
         List<Map<String, String>> resList = new ArrayList<Map<String, String>>(
-                1000);
+                DEFAULT_COLLECTION_SIZE);
         // The percentage values may arrive as numbers or strings. Only their toString form is used
         // below.
         Map<String, Object> map = JsonUtil.fromJson(sourchMap, new TypeRef());
@@ -199,9 +199,9 @@ public class MapColorService implements IMapColorService {
 		        reMap.put("poor", value1);
 		        reMap.put("general", value2);
 		        reMap.put("good", value3);
-		        if (poorShare >= Double.parseDouble(poorPercentage1) / 100) {
+		        if (poorShare >= Double.parseDouble(poorPercentage1) / NUM_100) {
 		            reMap.put("color", "-1");
-		        } else if (generalShare >= Double.parseDouble(generalPercentage1) / 100) {
+		        } else if (generalShare >= Double.parseDouble(generalPercentage1) / NUM_100) {
 		            reMap.put("color", "0");
 		        } else {
 		            reMap.put("color", "1");
@@ -231,9 +231,9 @@ public class MapColorService implements IMapColorService {
                 }
                 for (MapDataItem dataItem : rowItems) {
                     Map<String, Double> dataMap = dataItem.getData();
-                    Double poorValue = dataMap.get("formula_poor");
-                    Double middlepoorValue = dataMap.get("formula_middlepoor");
-                    Double totalValue = dataMap.get("formula_total");
+                    Double poorValue = dataMap.get(FORMULA_POOR);
+                    Double middlepoorValue = dataMap.get(FORMULA_MIDDLEPOOR);
+                    Double totalValue = dataMap.get(FORMULA_TOTAL);
                     Double percentValue = null;
                     // "value" stays null when poor or total is missing or the total is zero. The
                     // row is still kept and still carries that null entry.

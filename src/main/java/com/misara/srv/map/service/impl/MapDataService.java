@@ -238,7 +238,7 @@ public class MapDataService implements IMapDataService {
         } else {
             // For non-SQM types a null column is summed as INDID_SPECIAL, so a group with no
             // readings yields -2000000000 instead of null; analysisFlowData filters that exact
-            // value back out, so the two constants must stay equal.
+            // value back out.
             statMap1.put("formula", "sum(case when R" +
                     type + "_I" + indID + " is not null" + " then R" + type + "_I" + indID + " else " + INDID_SPECIAL
                     + " end)");
@@ -502,10 +502,10 @@ public class MapDataService implements IMapDataService {
                                 }
                             }
                             dataMap1.put("indicatorID", indID);
-                            // Rows whose value equals the INDID_SPECIAL placeholder (-2000000000,
-                            // written here as -2E9D) come from the sum formula's else-branch, so
+                            // Rows whose value equals the INDID_SPECIAL placeholder (-2000000000)
+                            // come from the sum formula's else-branch, so
                             // they carry no real reading and are dropped along with null values.
-                            if (dataMap != null && (dataMap.get(indID) != null) && (dataMap.get(indID) != -2E9D)) {
+                            if (dataMap != null && (dataMap.get(indID) != null) && (dataMap.get(indID) != INDID_SPECIAL)) {
                                 dataMap1.put("value", dataMap.get(indID).toString());
                                 flossList.add(dataMap1);
                             }

@@ -550,8 +550,8 @@ public class MapPieService implements IMapPieService {
             LOGGER.error("[Commonerror]: there is no level input");
             return null;
         }
-        if (groupByLevel > 3) {
-            groupByLevel = 3;
+        if (groupByLevel > MapConfigUtil.MAX_GROUPBY_LEVEL) {
+            groupByLevel = MapConfigUtil.MAX_GROUPBY_LEVEL;
         }
 
         // The parent column is looked up by the raw level, and the area column by the computed
