@@ -184,10 +184,9 @@ public final class MapDataReqUtil {
         long time = curTime - OUTTIME - 1000L * Period.Minute_15.getValue();
         //按15分钟粒度取整
         long timeId = collTime(time, Period.Minute_15.getFlag());
-        long tempTime = timeId;
-        if(tempTime < lastTime)
+        if(timeId < lastTime)
         {
-        	lastTime = tempTime;
+        	lastTime = timeId;
         }
 		
         req.setStartTime(lastTime);

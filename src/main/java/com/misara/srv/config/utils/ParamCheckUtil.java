@@ -28,9 +28,7 @@ public final class ParamCheckUtil {
     }
 
     public static boolean filterInt(String str) {
-        boolean result;
-        result = NumberUtils.isDigits(str);
-        return result;
+        return NumberUtils.isDigits(str);
     }
 
     /**

@@ -166,8 +166,7 @@ public class MapChartService implements IMapChartService {
                 BigDecimal cirBig = new BigDecimal(cir * MULTIPLIER);
                 BigDecimal mul = aveBig.multiply(new BigDecimal("100"));
                 BigDecimal div = mul.divide(cirBig,2,BigDecimal.ROUND_HALF_EVEN);
-                String utilance = div.toString();
-                reMap.put("utilance",utilance);
+                reMap.put("utilance",div.toString());
                 String poor = null;
                 String good = null;
                 if(!thresholdMap.isEmpty()) {
@@ -196,8 +195,7 @@ public class MapChartService implements IMapChartService {
             }
             BigDecimal infBig = new BigDecimal(String.valueOf(inFlow));
             BigDecimal outfBig = new BigDecimal(String.valueOf(outFlow));
-            String allFlow = infBig.add(outfBig).toString();
-            reMap.put("allFlow",allFlow);
+            reMap.put("allFlow",infBig.add(outfBig).toString());
         }
     }
 
@@ -226,8 +224,7 @@ public class MapChartService implements IMapChartService {
                         outFlow = dataMap.get("sum_10011");
                         BigDecimal outfBig = new BigDecimal(String.valueOf(outFlow));
                         if (outfBig.doubleValue() >= 0) {
-                            String allFlow = outfBig.toString();
-                            reMap.put("allFlow",allFlow);
+                            reMap.put("allFlow",outfBig.toString());
                         }
                         resList.add(reMap);
                     }
@@ -267,8 +264,7 @@ public class MapChartService implements IMapChartService {
                         double inFlowValue = performanceDataMap.get("sum_10026");
                         BigDecimal inBig = new BigDecimal(String.valueOf(inFlowValue));
                         if (inBig.doubleValue() >= 0) {
-                            String inFlow = inBig.toString();
-                            resultMap.put("inFlow",inFlow);
+                            resultMap.put("inFlow",inBig.toString());
                         }
                     }
 
@@ -277,8 +273,7 @@ public class MapChartService implements IMapChartService {
                         double outFlowValue = performanceDataMap.get("sum_10027");
                         BigDecimal outBig = new BigDecimal(String.valueOf(outFlowValue));
                         if (outBig.doubleValue() >= 0) {
-                            String outFlow = outBig.toString();
-                            resultMap.put("outFlow",outFlow);
+                            resultMap.put("outFlow",outBig.toString());
                         }
                     }
                     LOGGER.info("resultMap: {}", JsonUtil.toJson(resultMap));

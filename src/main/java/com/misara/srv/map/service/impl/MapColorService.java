@@ -129,15 +129,11 @@ public class MapColorService implements IMapColorService {
 	 * null.
 	 */
 	private <T> boolean mapColorParamCheck(String name, String level, T poorPercentage, T generalPercentage) {
-	    boolean parameter1;
-	    parameter1 = ParamCheckUtil.filterString(name);
-	    if (!parameter1) {
+	    if (!ParamCheckUtil.filterString(name)) {
 	        LOGGER.error("[Commonerror]: name is Illegal {}", name);
 	        return false;
 	    }
-	    boolean parameter2;
-	    parameter2 = ParamCheckUtil.filterInt(level);
-	    if (!parameter2) {
+	    if (!ParamCheckUtil.filterInt(level)) {
 	        LOGGER.error("[Commonerror]: level is Illegal {}", level);
 	        return false;
 	    }
@@ -380,18 +376,15 @@ public class MapColorService implements IMapColorService {
         }
         HashMap<String, String> statMap = new HashMap<String, String>();
         statMap.put(NAME_TAG, FORMULA_POOR);
-        String formulaStrPoor = formula.getFormulaStrPoor();
-        statMap.put(FORMULA_TAG, formulaStrPoor);
+        statMap.put(FORMULA_TAG, formula.getFormulaStrPoor());
 
         HashMap<String, String> statMap1 = new HashMap<String, String>();
         statMap1.put(NAME_TAG, FORMULA_GOOD);
-        String formulaStrGood = formula.getFormulaStrGood();
-        statMap1.put(FORMULA_TAG, formulaStrGood);
+        statMap1.put(FORMULA_TAG, formula.getFormulaStrGood());
 
         HashMap<String, String> statMap2 = new HashMap<String, String>();
         statMap2.put(NAME_TAG, FORMULA_TOTAL);
-        String formulaStrTotal = formula.getFormulaStrTotal();
-        statMap2.put(FORMULA_TAG, formulaStrTotal);
+        statMap2.put(FORMULA_TAG, formula.getFormulaStrTotal());
 
         List<HashMap<String, String>> statList = new ArrayList<HashMap<String, String>>();
         statList.add(statMap);
@@ -414,18 +407,15 @@ public class MapColorService implements IMapColorService {
 		}
         HashMap<String, String> statMap = new HashMap<String, String>();
         statMap.put(NAME_TAG, FORMULA_POOR);
-        String formulaStrPoor = formulaPoorMiddle.getFormulaStrPoor();
-        statMap.put(FORMULA_TAG, formulaStrPoor);
+        statMap.put(FORMULA_TAG, formulaPoorMiddle.getFormulaStrPoor());
 
         HashMap<String, String> statMap1 = new HashMap<String, String>();
         statMap1.put(NAME_TAG, FORMULA_MIDDLEPOOR);
-        String formulaStrMiddlePoor = formulaPoorMiddle.getFormulaStrMiddlePoor();
-        statMap1.put(FORMULA_TAG, formulaStrMiddlePoor);
+        statMap1.put(FORMULA_TAG, formulaPoorMiddle.getFormulaStrMiddlePoor());
 
         HashMap<String, String> statMap2 = new HashMap<String, String>();
         statMap2.put(NAME_TAG, FORMULA_TOTAL);
-        String formulaStrTotal = formulaPoorMiddle.getFormulaStrTotal();
-        statMap2.put(FORMULA_TAG, formulaStrTotal);
+        statMap2.put(FORMULA_TAG, formulaPoorMiddle.getFormulaStrTotal());
 
         List<HashMap<String, String>> statList = new ArrayList<HashMap<String, String>>();
         statList.add(statMap);
@@ -495,15 +485,12 @@ public class MapColorService implements IMapColorService {
             }
 
             if (!"5001".equals(type)) {
-                boolean parameter1;
-
                 // For indicator 7 of type 3010 with poor limit 5.0, the poor formula reads "sum
                 // (case when ( R3010_I7 >= 5.0  ) and  R3010_I7 is not null  then 1 else 0 end)".
                 formulaStrPoorTmp.append("sum (case when ( R" + type + "_I");
                 formulaStrMiddlePoorTmp.append("sum (case when ( R" + type + "_I");
                 formulaStrTotalTmp.append("sum (case when  R" + type + "_I");
-                parameter1 = ParamCheckUtil.filterInt(inID);
-                if (!parameter1) {
+                if (!ParamCheckUtil.filterInt(inID)) {
                     LOGGER.warn("[Commoninfo]: inID is Illegal, inId is {}", inID);
                     myResult = true;
                     return this;
