@@ -80,12 +80,12 @@ public final class MapDataReqUtil {
      * 设置时间
      * 
      * @param req
-     * @param restType
+     * @param resType
      * @param startTimeStr
      * @param endTimeStr
      * @throws ServiceException 
      */
-    public static void setQueryTime(MapDataReq req, String restType, String startTimeStr, 
+    public static void setQueryTime(MapDataReq req, String resType, String startTimeStr, 
             String endTimeStr, String periodFlag) throws ServiceException {
         long startTime;
         long endTime;
@@ -100,8 +100,8 @@ public final class MapDataReqUtil {
         } else { 
             // Non-numeric or missing input queries just the latest collected instant for this type
             // and period.
-            startTime = LastestTimeUtil.getLatestDateTime(restType, periodFlag);
-            endTime = LastestTimeUtil.getLatestDateTime(restType, periodFlag);
+            startTime = LastestTimeUtil.getLatestDateTime(resType, periodFlag);
+            endTime = LastestTimeUtil.getLatestDateTime(resType, periodFlag);
         }
         req.setStartTime(startTime);
         req.setEndTime(endTime);
@@ -172,22 +172,21 @@ public final class MapDataReqUtil {
     /**
      * 设置时间,15分钟水流
      * @param req 请求
-     * @param RES_TYPE_LOCATIONPIPE 资源类型
+     * @param resType 资源类型
      * @throws ServiceException 异常
      **/
-	public static void setQueryTime15Minutes(MapDataReq req, String RES_TYPE_LOCATIONPIPE) throws ServiceException{
+	public static void setQueryTime15Minutes(MapDataReq req, String resType) throws ServiceException{
 
         long curTime = System.currentTimeMillis();
-        long lastTime = LastestTimeUtil.getLatestDateTime(RES_TYPE_LOCATIONPIPE, Period.Minute_15.getFlag());
+        long lastTime = LastestTimeUtil.getLatestDateTime(resType, Period.Minute_15.getFlag());
         // Same 5 minute wait as above, but this subtracts the 15 minute period value from Period,
         // times 1000.
         long time = curTime - OUTTIME - 1000L * Period.Minute_15.getValue();
         //按15分钟粒度取整
         long timeId = collTime(time, Period.Minute_15.getFlag());
-        long tempTime = timeId;
-        if(tempTime < lastTime)
+        if(timeId < lastTime)
         {
-        	lastTime = tempTime;
+        	lastTime = timeId;
         }
 		
         req.setStartTime(lastTime);
@@ -318,7 +317,7 @@ public final class MapDataReqUtil {
         if(null != timeId)
         {
         	//上送时间减去一天
-        	long tempTime =  Long.parseLong(timeId)-(24*60*60)*1000;
+        	long tempTime =  Long.parseLong(timeId)-TimeUtil.PERIOD_DAY_SECOND*1000;
         	if(lastTime > tempTime)
         	{
         		lastTime = Long.parseLong(timeId);
@@ -328,9 +327,9 @@ public final class MapDataReqUtil {
         long endTime = lastTime;
         // The range covers the 24 hours ending at lastTime; the +1 leaves out the instant exactly
         // one day earlier.
-        req.setStartTime(startTime - (24*60*60)*1000 + 1);
+        req.setStartTime(startTime - TimeUtil.PERIOD_DAY_SECOND*1000 + 1);
         req.setEndTime(endTime);
-        req.setPeriod(86400);
+        req.setPeriod(TimeUtil.PERIOD_DAY_SECOND);
     }
     /**
      * 设置IP业务的查询条件

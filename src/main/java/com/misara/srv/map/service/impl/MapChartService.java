@@ -58,13 +58,13 @@ public class MapChartService implements IMapChartService {
     private static final String BAD_REQUEST = "bad request";
 
     /**
-     * Set by getRankChratReq on every query and read back when the rows are parsed; kept per
+     * Set by getRankChartReq on every query and read back when the rows are parsed; kept per
      * thread, so concurrent calls on this shared bean each read their own value.
      */
     private final ThreadLocal<String> areaProperty = new ThreadLocal<>();
 
     @Override
-    public List<Map<String, String>> getRankChratData(String name, String level, boolean isCity, String args) throws ServiceException {
+    public List<Map<String, String>> getRankChartData(String name, String level, boolean isCity, String args) throws ServiceException {
         List<Map<String, String>> resList = new ArrayList<>();
         // A null response or result set yields an empty list, as in the IP and L3VPN variants.
         MapDataResp resp = queryRankchartData(name, level, isCity, args);
@@ -73,7 +73,7 @@ public class MapChartService implements IMapChartService {
         }
 
         // Thresholds are read once per call and shared by every row.
-        List<IndicatorThreshold> throldValueList = ThresholdUtil.getThreholdValue("2030");
+        List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue("2030");
 
         List<MapResult> mapResultList = resp.getResultSet();
         for (MapResult mapResult : mapResultList) {
@@ -88,7 +88,7 @@ public class MapChartService implements IMapChartService {
                 Map<Integer, ThresholdValue> thresholdMap = new HashMap<>();
                 // Fills thresholdMap as a side effect, which addUtilance then reads; a result of
                 // -1 means the row has neither inbound nor outbound traffic.
-                double average = getAverage(dataMap, throldValueList, thresholdMap);
+                double average = getAverage(dataMap, thresholdValueList, thresholdMap);
                 addUtilance(dataMap, average, reMap, thresholdMap);
                 addAllFlow(dataMap, reMap);
 
@@ -107,7 +107,7 @@ public class MapChartService implements IMapChartService {
      * Returns the larger of inbound and outbound sums (a missing side counts as 0), or -1 when
      * both are missing; the thresholds of indicator 10027 are copied only when traffic exists.
      */
-    private double getAverage(Map<String, Double> dataMap, List<IndicatorThreshold> throldValueList, Map<Integer, ThresholdValue> thresholdMap) {
+    private double getAverage(Map<String, Double> dataMap, List<IndicatorThreshold> thresholdValueList, Map<Integer, ThresholdValue> thresholdMap) {
         double inAverage = 0;
         double outAverage = 0;
         double average ;
@@ -126,7 +126,7 @@ public class MapChartService implements IMapChartService {
             average = Math.max(inAverage,outAverage);
 
             // If several entries carry id 10027, the last one wins.
-            for (IndicatorThreshold indicatorThreshold : throldValueList) {
+            for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
                 int indicatorID = indicatorThreshold.getIndicatorId();
                 if (indicatorID == Integer.parseInt("10027"))
                 {
@@ -166,8 +166,7 @@ public class MapChartService implements IMapChartService {
                 BigDecimal cirBig = new BigDecimal(cir * MULTIPLIER);
                 BigDecimal mul = aveBig.multiply(new BigDecimal("100"));
                 BigDecimal div = mul.divide(cirBig,2,BigDecimal.ROUND_HALF_EVEN);
-                String utilance = div.toString();
-                reMap.put("utilance",utilance);
+                reMap.put("utilance",div.toString());
                 String poor = null;
                 String good = null;
                 if(!thresholdMap.isEmpty()) {
@@ -196,13 +195,12 @@ public class MapChartService implements IMapChartService {
             }
             BigDecimal infBig = new BigDecimal(String.valueOf(inFlow));
             BigDecimal outfBig = new BigDecimal(String.valueOf(outFlow));
-            String allFlow = infBig.add(outfBig).toString();
-            reMap.put("allFlow",allFlow);
+            reMap.put("allFlow",infBig.add(outfBig).toString());
         }
     }
 
     @Override
-    public List<Map<String, String>> getRankChratDataForIP(String name, String level, boolean isCity, String args) throws ServiceException {
+    public List<Map<String, String>> getRankChartDataForIP(String name, String level, boolean isCity, String args) throws ServiceException {
         List<Map<String, String>> resList = new ArrayList<>();
         MapDataResp resp = queryRankchartData(name,level,isCity,args);
 
@@ -226,8 +224,7 @@ public class MapChartService implements IMapChartService {
                         outFlow = dataMap.get("sum_10011");
                         BigDecimal outfBig = new BigDecimal(String.valueOf(outFlow));
                         if (outfBig.doubleValue() >= 0) {
-                            String allFlow = outfBig.toString();
-                            reMap.put("allFlow",allFlow);
+                            reMap.put("allFlow",outfBig.toString());
                         }
                         resList.add(reMap);
                     }
@@ -267,8 +264,7 @@ public class MapChartService implements IMapChartService {
                         double inFlowValue = performanceDataMap.get("sum_10026");
                         BigDecimal inBig = new BigDecimal(String.valueOf(inFlowValue));
                         if (inBig.doubleValue() >= 0) {
-                            String inFlow = inBig.toString();
-                            resultMap.put("inFlow",inFlow);
+                            resultMap.put("inFlow",inBig.toString());
                         }
                     }
 
@@ -277,8 +273,7 @@ public class MapChartService implements IMapChartService {
                         double outFlowValue = performanceDataMap.get("sum_10027");
                         BigDecimal outBig = new BigDecimal(String.valueOf(outFlowValue));
                         if (outBig.doubleValue() >= 0) {
-                            String outFlow = outBig.toString();
-                            resultMap.put("outFlow",outFlow);
+                            resultMap.put("outFlow",outBig.toString());
                         }
                     }
                     LOGGER.info("resultMap: {}", JsonUtil.toJson(resultMap));
@@ -293,7 +288,7 @@ public class MapChartService implements IMapChartService {
     private MapDataResp queryRankchartData(String name, String level, boolean isCity, String args) throws ServiceException {
         try {
 
-            MapDataReq req = getRankChratReq(name, level, isCity, args);
+            MapDataReq req = getRankChartReq(name, level, isCity, args);
             // Round-trips the request through JSON so that MapUtil.toLowerCase can lower-case it
             // before it is sent to OLAP.
             MapDataReq lowerCaseReq = JsonUtil.fromJson(MapUtil.toLowerCase(JsonUtil.toJson(req)), MapDataReq.class);
@@ -315,7 +310,7 @@ public class MapChartService implements IMapChartService {
      * For a city drill-down the time type is fixed to 5001 and the filter and group levels start
      * at 2; otherwise they start at 1. Non-blank layers override these in getParam.
      */
-    private MapDataReq getRankChratReq(String name, String layer, boolean currentOrChild, String sourchMapStr) throws ServiceException {
+    private MapDataReq getRankChartReq(String name, String layer, boolean currentOrChild, String sourchMapStr) throws ServiceException {
 
         Map<String, Object> map = JsonUtil.fromJson(sourchMapStr, new TypeRef());
 
@@ -406,11 +401,11 @@ public class MapChartService implements IMapChartService {
             if (i > 0) {
                 criteriaSb.append(" and ");
             }
-            String conditaionId = "conditionItem" + i;
-            criteriaSb.append(conditaionId);
+            String conditionId = "conditionItem" + i;
+            criteriaSb.append(conditionId);
             String inId = indiList.get(i);
             MapDataCondition item = new MapDataCondition();
-            item.setId(conditaionId);
+            item.setId(conditionId);
             item.setName(inId);
             item.setOperator(" >= ");
             item.setValue("0");
@@ -457,13 +452,13 @@ public class MapChartService implements IMapChartService {
         if (StringUtils.isNotBlank(levelTemp)) {
             if (currentOrChild == true) {//true表示点击了省份，故需要下钻一级
                 groupByLevelTemp = Integer.parseInt(levelTemp) + 1;
-                if (groupByLevelTemp > 4) {
-                    groupByLevelTemp = 4;
+                if (groupByLevelTemp > MapConfigUtil.MAX_GROUPBY_CITY_LEVEL) {
+                    groupByLevelTemp = MapConfigUtil.MAX_GROUPBY_CITY_LEVEL;
                 }
             } else {
                 groupByLevelTemp = Integer.parseInt(levelTemp) + 1;
-                if (groupByLevelTemp > 3) {
-                    groupByLevelTemp = 3;
+                if (groupByLevelTemp > MapConfigUtil.MAX_GROUPBY_LEVEL) {
+                    groupByLevelTemp = MapConfigUtil.MAX_GROUPBY_LEVEL;
                 }
             }
             filterLevelTemp = levelTemp;

@@ -12,7 +12,7 @@ import com.misara.cbb.olap.model.MapFilter;
 import com.misara.cbb.olap.model.MapResult;
 import com.misara.cbb.olap.util.OLAPUtil;
 import com.misara.cbb.sysconfig.module.util.ModelSrvUtil;
-import com.misara.srv.config.utils.FumulaUtil;
+import com.misara.srv.config.utils.FormulaUtil;
 import com.misara.srv.config.utils.MapDataReqUtil;
 import com.misara.srv.config.utils.ParamCheckUtil;
 import com.misara.srv.config.utils.ParamConvertUtil;
@@ -83,7 +83,7 @@ public class MapCircleService implements IMapCircleService {
 
                 req.setFilter(filter);
             }
-            List<HashMap<String, String>> statList = FumulaUtil.fumulaList(resTypeID, indiList);
+            List<HashMap<String, String>> statList = FormulaUtil.formulaList(resTypeID, indiList);
             req.setStat(statList);
 
             List<Map<String, String>> resList = new ArrayList<Map<String, String>>(DEFAULT_COLLECTION_SIZE);
@@ -103,7 +103,7 @@ public class MapCircleService implements IMapCircleService {
                     for (MapDataItem row : rowList) {
                         //解析数据
                         Map<String, String> invMap = row.getInventory();
-                        String inventry = invMap.get(groupbyProp);
+                        String inventory = invMap.get(groupbyProp);
 
                         Map<String, Double> dataMap = row.getData();
                         for (String inID : indiList) {
@@ -124,12 +124,12 @@ public class MapCircleService implements IMapCircleService {
                             // A zero total is reported as 100 percent good. Example: poor 1,
                             // general 1 and good 2 gives 25, 25 and 50.
                             if (flossTotal > 0) {
-                                Double fPoorPropertion = flossPoor / flossTotal * 100;
-                                Double fGeneralPropertion = flossGeneral / flossTotal * 100;
-                                Double fGoodPropertion = flossGood / flossTotal * 100;
-                                reMap.put("pr", fPoorPropertion.toString());
-                                reMap.put("gl", fGeneralPropertion.toString());
-                                reMap.put("gd", fGoodPropertion.toString());
+                                Double fPoorProportion = flossPoor / flossTotal * 100;
+                                Double fGeneralProportion = flossGeneral / flossTotal * 100;
+                                Double fGoodProportion = flossGood / flossTotal * 100;
+                                reMap.put("pr", fPoorProportion.toString());
+                                reMap.put("gl", fGeneralProportion.toString());
+                                reMap.put("gd", fGoodProportion.toString());
                             } else {
                                 reMap.put("pr", "0.0");
                                 reMap.put("gl", "0.0");
@@ -137,7 +137,7 @@ public class MapCircleService implements IMapCircleService {
                             }
 
                             reMap.put("id", inID);
-                            reMap.put("inventory", inventry);
+                            reMap.put("inventory", inventory);
                             resList.add(reMap);
                         }
                     }

@@ -47,7 +47,7 @@ public class MapColorService implements IMapColorService {
      * "undefined" or an empty string.
      */
     private static final String DEFAULT_FLOW_POOR = "20";
-    private static final String DEFAULT_FLOW_GEMERAL = "10";
+    private static final String DEFAULT_FLOW_GENERAL = "10";
     private static final int DEFAULT_COLLECTION_SIZE = 1000;
     private static final String NULL_STRING = "null";
     private static final String UNDEFINED_STRING = "undefined";
@@ -79,10 +79,10 @@ public class MapColorService implements IMapColorService {
     public List<Map<String, String>> mapColor(String name, String level, String idString, String sourchMap)
             throws ServiceException {
         List<Map<String, String>> resList = new ArrayList<Map<String, String>>(
-                1000);
+                DEFAULT_COLLECTION_SIZE);
         // The percentage values may arrive as numbers or strings. Only their toString form is used
         // below.
-        Map<String, Object> map = (Map<String, Object>) JsonUtil.fromJson(sourchMap, new TypeRef());
+        Map<String, Object> map = JsonUtil.fromJson(sourchMap, new TypeRef());
         Object poorPercentage = map.get("poorPercentage");
         Object generalPercentage = map.get("generalPercentage");
 
@@ -98,7 +98,7 @@ public class MapColorService implements IMapColorService {
             String generalPercentage1 = generalPercentage.toString();
             if (NULL_STRING.equals(generalPercentage1) || UNDEFINED_STRING.equals(generalPercentage1)
                     || generalPercentage1.isEmpty()) {
-                generalPercentage1 = DEFAULT_FLOW_GEMERAL;
+                generalPercentage1 = DEFAULT_FLOW_GENERAL;
             }
             MapDataReq req = getMapColorReq(name, level, map);
             RestfulParametes restfulParametes = new RestfulParametes();
@@ -113,7 +113,7 @@ public class MapColorService implements IMapColorService {
                 		MAP_DATA_SERU_URL,
                         restfulParametes);
                 LOGGER.warn("[Commoninfo]: map data from service: {}", response.getResponseContent());
-                mapDataResp = (MapDataResp) JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
+                mapDataResp = JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
 	            convertRespData(resList, poorPercentage1, generalPercentage1, mapDataResp);
             } catch (ServiceException e) {
             	LOGGER.error("[ServiceException]: get map data from srv failed {}", e.getMessage());
@@ -129,15 +129,11 @@ public class MapColorService implements IMapColorService {
 	 * null.
 	 */
 	private <T> boolean mapColorParamCheck(String name, String level, T poorPercentage, T generalPercentage) {
-	    boolean parameter1;
-	    parameter1 = ParamCheckUtil.filterString(name);
-	    if (!parameter1) {
+	    if (!ParamCheckUtil.filterString(name)) {
 	        LOGGER.error("[Commonerror]: name is Illegal {}", name);
 	        return false;
 	    }
-	    boolean parameter2;
-	    parameter2 = ParamCheckUtil.filterInt(level);
-	    if (!parameter2) {
+	    if (!ParamCheckUtil.filterInt(level)) {
 	        LOGGER.error("[Commonerror]: level is Illegal {}", level);
 	        return false;
 	    }
@@ -168,40 +164,40 @@ public class MapColorService implements IMapColorService {
 		        }
 		        // The area name is read under the key held in areaProperty. A row whose inventory
 		        // lacks that key yields a null name.
-		        String inventry = invMap.get(getAreaProperty());
+		        String inventory = invMap.get(getAreaProperty());
 		        Map<String, Double> dataMap = row.getData();
 		        Double fPoorData = dataMap.get(FORMULA_POOR);
 		        Double totalCount = dataMap.get(FORMULA_TOTAL);
 		        Double fGoodData = dataMap.get(FORMULA_GOOD);
-		        Double temp1;
-		        Double temp2;
-		        Double temp3;
+		        Double poorShare;
+		        Double generalShare;
+		        Double goodShare;
 		        // A missing or zero total would divide by zero. Such a row is reported as fully
 		        // good (0, 0, 1), and colour "1" follows unless a limit is 0 or below.
 		        if (totalCount == null || totalCount == 0) {
-		            temp1 = 0.0;
-		            temp2 = 0.0;
-		            temp3 = 1.0;
+		            poorShare = 0.0;
+		            generalShare = 0.0;
+		            goodShare = 1.0;
 		        } else {
-		            temp1 = fPoorData / totalCount;
-		            temp3 = fGoodData / totalCount;
-		            temp2 = 1 - temp1 - temp3;
+		            poorShare = fPoorData / totalCount;
+		            goodShare = fGoodData / totalCount;
+		            generalShare = 1 - poorShare - goodShare;
 		        }
 		        // Uses the default locale, up to 4 fraction digits, so 0.33333 is written as
 		        // "0.3333". Decimal and grouping signs follow the locale.
 		        NumberFormat ddf1 = NumberFormat.getNumberInstance();
 		        ddf1.setMaximumFractionDigits(4);
-		        String value1 = ddf1.format(temp1);
-		        String value2 = ddf1.format(temp2);
-		        String value3 = ddf1.format(temp3);
+		        String value1 = ddf1.format(poorShare);
+		        String value2 = ddf1.format(generalShare);
+		        String value3 = ddf1.format(goodShare);
 		        Map<String, String> reMap = new HashMap<String, String>();
-		        reMap.put("name", inventry);
+		        reMap.put("name", inventory);
 		        reMap.put("poor", value1);
 		        reMap.put("general", value2);
 		        reMap.put("good", value3);
-		        if (temp1 >= Double.parseDouble(poorPercentage1) / 100) {
+		        if (poorShare >= Double.parseDouble(poorPercentage1) / NUM_100) {
 		            reMap.put("color", "-1");
-		        } else if (temp2 >= Double.parseDouble(generalPercentage1) / 100) {
+		        } else if (generalShare >= Double.parseDouble(generalPercentage1) / NUM_100) {
 		            reMap.put("color", "0");
 		        } else {
 		            reMap.put("color", "1");
@@ -219,7 +215,7 @@ public class MapColorService implements IMapColorService {
         // The request-form percentages are whole percents, so the ratio is multiplied by 100
         // before the compare. For example, poor 5 of total 20 gives 25, which is >= 20, so the
         // value is -1.0.
-        MapDataResp resp = (MapDataResp) JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
+        MapDataResp resp = JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
         List<MapResult> resultMap = resp.getResultSet();
         String poorPercentage = sourchMap.get("poorPercentage");
         String generalPercentage = sourchMap.get("generalPercentage");
@@ -231,23 +227,23 @@ public class MapColorService implements IMapColorService {
                 }
                 for (MapDataItem dataItem : rowItems) {
                     Map<String, Double> dataMap = dataItem.getData();
-                    Double poorValue = dataMap.get("formula_poor");
-                    Double middlepoorValue = dataMap.get("formula_middlepoor");
-                    Double totalValue = dataMap.get("formula_total");
-                    Double percetValue = null;
+                    Double poorValue = dataMap.get(FORMULA_POOR);
+                    Double middlepoorValue = dataMap.get(FORMULA_MIDDLEPOOR);
+                    Double totalValue = dataMap.get(FORMULA_TOTAL);
+                    Double percentValue = null;
                     // "value" stays null when poor or total is missing or the total is zero. The
                     // row is still kept and still carries that null entry.
                     if (poorValue != null && totalValue != null && totalValue != 0) {
                         if (poorValue / totalValue * NUM_100 >= Double.parseDouble(poorPercentage)) {
-                            percetValue = -1.0;
+                            percentValue = -1.0;
                         } else if (middlepoorValue != null
                                 && middlepoorValue / totalValue * NUM_100 >= Double.parseDouble(generalPercentage)) {
-                            percetValue = 0.0;
+                            percentValue = 0.0;
                         } else {
-                            percetValue = 1.0;
+                            percentValue = 1.0;
                         }
                     }
-                    dataMap.put("value", percetValue);
+                    dataMap.put("value", percentValue);
                 }
             }
         }
@@ -349,7 +345,7 @@ public class MapColorService implements IMapColorService {
             req.setType(type);
             String indicator = sourchMap.get("indicator");
             String inID = null;
-            // A missing indicator leaves inID null, which FomulaPoorMiddle then rejects.
+            // A missing indicator leaves inID null, which FormulaPoorMiddle then rejects.
             if (StringUtils.isNotEmpty(indicator)) {
                 inID = indicator;
             } else {
@@ -373,25 +369,22 @@ public class MapColorService implements IMapColorService {
      * formula_poor, formula_good and formula_total.
      */
     private boolean setStatList(List<String> indiList, String type, MapDataReq req) throws ServiceException {
-        List<IndicatorThreshold> throldValueList = ThresholdUtil.getThreholdValue(type);
-        Fomula fomula = new Fomula(indiList, type, throldValueList).invoke();
-        if (fomula.is()) {
+        List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue(type);
+        Formula formula = new Formula(indiList, type, thresholdValueList).invoke();
+        if (formula.is()) {
             return false;
         }
         HashMap<String, String> statMap = new HashMap<String, String>();
         statMap.put(NAME_TAG, FORMULA_POOR);
-        String formulaStrPoor = fomula.getFormulaStrPoor();
-        statMap.put(FORMULA_TAG, formulaStrPoor);
+        statMap.put(FORMULA_TAG, formula.getFormulaStrPoor());
 
         HashMap<String, String> statMap1 = new HashMap<String, String>();
         statMap1.put(NAME_TAG, FORMULA_GOOD);
-        String formulaStrGood = fomula.getFormulaStrGood();
-        statMap1.put(FORMULA_TAG, formulaStrGood);
+        statMap1.put(FORMULA_TAG, formula.getFormulaStrGood());
 
         HashMap<String, String> statMap2 = new HashMap<String, String>();
         statMap2.put(NAME_TAG, FORMULA_TOTAL);
-        String formulaStrTotal = fomula.getFormulaStrTotal();
-        statMap2.put(FORMULA_TAG, formulaStrTotal);
+        statMap2.put(FORMULA_TAG, formula.getFormulaStrTotal());
 
         List<HashMap<String, String>> statList = new ArrayList<HashMap<String, String>>();
         statList.add(statMap);
@@ -407,25 +400,22 @@ public class MapColorService implements IMapColorService {
      */
     private void setStatList(Map<String, String> sourchMap, String type, MapDataReq req, String inID)
             throws ServiceException {
-        List<IndicatorThreshold> throldValueList = ThresholdUtil.getThreholdValue(type);
-        FomulaPoorMiddle fomulaPoorMiddle = new FomulaPoorMiddle(sourchMap, type, inID, throldValueList).invoke();
-        if (fomulaPoorMiddle.is()) {
+        List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue(type);
+        FormulaPoorMiddle formulaPoorMiddle = new FormulaPoorMiddle(sourchMap, type, inID, thresholdValueList).invoke();
+        if (formulaPoorMiddle.is()) {
 			return;
 		}
         HashMap<String, String> statMap = new HashMap<String, String>();
         statMap.put(NAME_TAG, FORMULA_POOR);
-        String formulaStrPoor = fomulaPoorMiddle.getFormulaStrPoor();
-        statMap.put(FORMULA_TAG, formulaStrPoor);
+        statMap.put(FORMULA_TAG, formulaPoorMiddle.getFormulaStrPoor());
 
         HashMap<String, String> statMap1 = new HashMap<String, String>();
         statMap1.put(NAME_TAG, FORMULA_MIDDLEPOOR);
-        String formulaStrMiddlePoor = fomulaPoorMiddle.getFormulaStrMiddlePoor();
-        statMap1.put(FORMULA_TAG, formulaStrMiddlePoor);
+        statMap1.put(FORMULA_TAG, formulaPoorMiddle.getFormulaStrMiddlePoor());
 
         HashMap<String, String> statMap2 = new HashMap<String, String>();
         statMap2.put(NAME_TAG, FORMULA_TOTAL);
-        String formulaStrTotal = fomulaPoorMiddle.getFormulaStrTotal();
-        statMap2.put(FORMULA_TAG, formulaStrTotal);
+        statMap2.put(FORMULA_TAG, formulaPoorMiddle.getFormulaStrTotal());
 
         List<HashMap<String, String>> statList = new ArrayList<HashMap<String, String>>();
         statList.add(statMap);
@@ -446,22 +436,22 @@ public class MapColorService implements IMapColorService {
      * Builds expressions for one indicator. is() returns true when input was rejected, and the
      * formula strings are then left null.
      */
-    private static class FomulaPoorMiddle {
+    private static class FormulaPoorMiddle {
         private boolean myResult;
         private final Map<String, String> sourchMap;
         private final String type;
         private final String inID;
-        private final List<IndicatorThreshold> throldValueList;
+        private final List<IndicatorThreshold> thresholdValueList;
         private String formulaStrPoor;
         private String formulaStrMiddlePoor;
         private String formulaStrTotal;
 
-        FomulaPoorMiddle(Map<String, String> sourchMap, String type, String inID,
-                List<IndicatorThreshold> throldValueList) {
+        FormulaPoorMiddle(Map<String, String> sourchMap, String type, String inID,
+                List<IndicatorThreshold> thresholdValueList) {
             this.sourchMap = sourchMap;
             this.type = type;
             this.inID = inID;
-            this.throldValueList = throldValueList;
+            this.thresholdValueList = thresholdValueList;
         }
 
         boolean is() {
@@ -480,7 +470,7 @@ public class MapColorService implements IMapColorService {
             return formulaStrTotal;
         }
 
-        public FomulaPoorMiddle invoke() {
+        public FormulaPoorMiddle invoke() {
             StringBuffer formulaStrPoorTmp = new StringBuffer();
             StringBuffer formulaStrMiddlePoorTmp = new StringBuffer();
             StringBuffer formulaStrTotalTmp = new StringBuffer();
@@ -495,20 +485,17 @@ public class MapColorService implements IMapColorService {
             }
 
             if (!"5001".equals(type)) {
-                boolean parameter1;
-
                 // For indicator 7 of type 3010 with poor limit 5.0, the poor formula reads "sum
                 // (case when ( R3010_I7 >= 5.0  ) and  R3010_I7 is not null  then 1 else 0 end)".
                 formulaStrPoorTmp.append("sum (case when ( R" + type + "_I");
                 formulaStrMiddlePoorTmp.append("sum (case when ( R" + type + "_I");
                 formulaStrTotalTmp.append("sum (case when  R" + type + "_I");
-                parameter1 = ParamCheckUtil.filterInt(inID);
-                if (!parameter1) {
+                if (!ParamCheckUtil.filterInt(inID)) {
                     LOGGER.warn("[Commoninfo]: inID is Illegal, inId is {}", inID);
                     myResult = true;
                     return this;
                 }
-                if (throldValueList == null) {
+                if (thresholdValueList == null) {
                     LOGGER.warn("[NULL]throldValueList is null.inID = {}", inID);
                     myResult = true;
                     return this;
@@ -516,9 +503,9 @@ public class MapColorService implements IMapColorService {
                 // Only thresholds whose id equals inID contribute to the formula. If none match,
                 // the limits are Integer.MAX_VALUE, as for a missing raise value.
                 boolean matched = false;
-                for (IndicatorThreshold indicatorThreshold : throldValueList) {
+                for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
                     matched |= indicatorThreshold.getIndicatorId() == Integer.parseInt(inID);
-                    fomulaIndi(indicatorThreshold, formulaStrPoorTmp, formulaStrMiddlePoorTmp, formulaStrTotalTmp);
+                    formulaIndi(indicatorThreshold, formulaStrPoorTmp, formulaStrMiddlePoorTmp, formulaStrTotalTmp);
                 }
                 if (!matched) {
                     formulaStrPoorTmp.append(inID + " >= " + Integer.MAX_VALUE + " ");
@@ -554,7 +541,7 @@ public class MapColorService implements IMapColorService {
             return this;
         }
 
-        private void fomulaIndi(IndicatorThreshold indicatorThreshold, StringBuffer formulaStrPoorTmp,
+        private void formulaIndi(IndicatorThreshold indicatorThreshold, StringBuffer formulaStrPoorTmp,
                 StringBuffer formulaStrMiddlePoorTmp, StringBuffer formulaStrTotalTmp) {
             int indicatorID = indicatorThreshold.getIndicatorId();
             if (indicatorID == Integer.parseInt(inID)) {
@@ -583,19 +570,19 @@ public class MapColorService implements IMapColorService {
      * Builds expressions over every indicator in indiList. is() returns true when the type or any
      * id fails filterInt.
      */
-    private static class Fomula {
+    private static class Formula {
         private boolean myResult;
         private final List<String> indiList;
         private final String type;
-        private final List<IndicatorThreshold> throldValueList;
+        private final List<IndicatorThreshold> thresholdValueList;
         private String formulaStrPoor;
         private String formulaStrGood;
         private String formulaStrTotal;
 
-        Fomula(List<String> indiList, String type, List<IndicatorThreshold> throldValueList) {
+        Formula(List<String> indiList, String type, List<IndicatorThreshold> thresholdValueList) {
             this.indiList = indiList;
             this.type = type;
-            this.throldValueList = throldValueList;
+            this.thresholdValueList = thresholdValueList;
         }
 
         boolean is() {
@@ -619,7 +606,7 @@ public class MapColorService implements IMapColorService {
          * 1.0 or R3010_I5 is null) then 0 else 1 end)". Good also requires at least one indicator
          * to be non-null, and total counts rows where any indicator is non-null.
          */
-        public Fomula invoke() {
+        public Formula invoke() {
             if (!ParamCheckUtil.filterInt(type)) {
                 LOGGER.error("[Commonerror]: type is Illegal {}", type);
                 myResult = true;
@@ -635,7 +622,7 @@ public class MapColorService implements IMapColorService {
             formulaStrTotalTmp.append("sum(case when (");
             for (int j = 0; j < indiList.size(); j++) {
                 // The first invalid id stops the loop, leaving all three formulas null.
-                if (fomulaIndi(formulaStrGood1, j, formulaStrPoorTmp, formulaStrGoodTmp, formulaStrTotalTmp)) {
+                if (formulaIndi(formulaStrGood1, j, formulaStrPoorTmp, formulaStrGoodTmp, formulaStrTotalTmp)) {
                     return this;
                 }
 
@@ -652,7 +639,7 @@ public class MapColorService implements IMapColorService {
             return this;
         }
 
-        private boolean fomulaIndi(StringBuffer formulaStrGood1, int j, StringBuffer formulaStrPoorTmp,
+        private boolean formulaIndi(StringBuffer formulaStrGood1, int j, StringBuffer formulaStrPoorTmp,
                 StringBuffer formulaStrGoodTmp, StringBuffer formulaStrTotalTmp) {
             String inID = indiList.get(j);
             if (!ParamCheckUtil.filterInt(inID)) {
@@ -671,7 +658,7 @@ public class MapColorService implements IMapColorService {
             // are missing.
             String good = String.valueOf(Long.MAX_VALUE);
             String poor = good;
-            for (IndicatorThreshold indicatorThreshold : throldValueList) {
+            for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
                 int indicatorID = indicatorThreshold.getIndicatorId();
                 if (indicatorID == Integer.parseInt(indiList.get(j))) {
                     Map<Integer, ThresholdValue> thresholdMap1 = indicatorThreshold.getValues();
@@ -681,11 +668,11 @@ public class MapColorService implements IMapColorService {
                     // A poor or good limit that printed as "null" is replaced from the default
                     // threshold map, keyed as type_id. Index 0 holds the poor value and index 1
                     // the good value.
-                    if (NULL_STRING.equals(poor) && MapConfigUtil.getDefaultThresholMap().get(type + "_" + inID) != null) {
-                        poor = MapConfigUtil.getDefaultThresholMap().get(type + "_" + inID)[0];
+                    if (NULL_STRING.equals(poor) && MapConfigUtil.getDefaultThresholdMap().get(type + "_" + inID) != null) {
+                        poor = MapConfigUtil.getDefaultThresholdMap().get(type + "_" + inID)[0];
                     }
-                    if (NULL_STRING.equals(good) && MapConfigUtil.getDefaultThresholMap().get(type + "_" + inID) != null) {
-                        good = MapConfigUtil.getDefaultThresholMap().get(type + "_" + inID)[1];
+                    if (NULL_STRING.equals(good) && MapConfigUtil.getDefaultThresholdMap().get(type + "_" + inID) != null) {
+                        good = MapConfigUtil.getDefaultThresholdMap().get(type + "_" + inID)[1];
                     }
                 }
             }

@@ -50,7 +50,7 @@ public class MapDataService implements IMapDataService {
 
     private static final int DEFAULT_COLLECTION_SIZE = 1000;
 
-    private static final int RANG_END = 4;
+    private static final int RANGE_END = 4;
 
     private static final int NUM_2 = 2;
 
@@ -109,9 +109,9 @@ public class MapDataService implements IMapDataService {
         } else {
             type = "3010";
         }
-        // getThreholdValue
-        List<IndicatorThreshold> throldValueList = ThresholdUtil.getThreholdValue(type);
-        if (throldValueList.isEmpty()) {
+        // getThresholdValue
+        List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue(type);
+        if (thresholdValueList.isEmpty()) {
             LOGGER.warn("[NULL], List<IndicatorThreshold> empty");
         }
         List<Map<String, List<Map<String, String>>>> retList = new ArrayList<>(indiList.size());
@@ -123,7 +123,7 @@ public class MapDataService implements IMapDataService {
                 return retList;
             }
             // thresholds of the current indicator
-            List<Map<String, String>> thList1 = getThroldList(type, throldValueList, indID);
+            List<Map<String, String>> thList1 = getThresholdList(type, thresholdValueList, indID);
             // save throldValue and flowList from SRV layer to retMap
             Map<String, List<Map<String, String>>> retMap = new HashMap<>();
             Map<String, String> mapParam = new HashMap<>();
@@ -145,7 +145,7 @@ public class MapDataService implements IMapDataService {
     }
 
     /**
-     * Builds a request returning the first RANG_END rows ordered by the indicator descending, or
+     * Builds a request returning the first RANGE_END rows ordered by the indicator descending, or
      * returns null when no filter can be built for the level.
      */
     private MapDataReq getMapDataReq(Map<String, String> mapParam, RegionMapParamCheck flowDataReqCheckParam, String type,
@@ -208,11 +208,11 @@ public class MapDataService implements IMapDataService {
             if (i > 0) {
                 criteriaSb.append(" and ");
             }
-            String conditaionId = "conditionItem" + i;
-            criteriaSb.append(conditaionId);
+            String conditionId = "conditionItem" + i;
+            criteriaSb.append(conditionId);
             String inId = indiList.get(i);
             MapDataCondition item = new MapDataCondition();
-            item.setId(conditaionId);
+            item.setId(conditionId);
             item.setName(inId);
             item.setOperator(" >= ");
             item.setValue("0");
@@ -238,7 +238,7 @@ public class MapDataService implements IMapDataService {
         } else {
             // For non-SQM types a null column is summed as INDID_SPECIAL, so a group with no
             // readings yields -2000000000 instead of null; analysisFlowData filters that exact
-            // value back out, so the two constants must stay equal.
+            // value back out.
             statMap1.put("formula", "sum(case when R" +
                     type + "_I" + indID + " is not null" + " then R" + type + "_I" + indID + " else " + INDID_SPECIAL
                     + " end)");
@@ -348,7 +348,7 @@ public class MapDataService implements IMapDataService {
      */
     private void setRange(MapDataReq req) {
         MapRange recordRange = new MapRange();
-        recordRange.setEnd(RANG_END);
+        recordRange.setEnd(RANGE_END);
         recordRange.setStart(0);
         req.setRange(recordRange);
     }
@@ -393,10 +393,10 @@ public class MapDataService implements IMapDataService {
     /**
      * get threshold values of the indicator
      */
-    private List<Map<String, String>> getThroldList(String type, List<IndicatorThreshold> throldValueList, String indID) {
+    private List<Map<String, String>> getThresholdList(String type, List<IndicatorThreshold> thresholdValueList, String indID) {
         List<Map<String, String>> thList1 = new ArrayList<>();
-        for (IndicatorThreshold indicatorThreshold : throldValueList) {
-            Map<String, String> throldTemp1 = new HashMap<>();
+        for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
+            Map<String, String> thresholdTemp1 = new HashMap<>();
             int indicatorID = indicatorThreshold.getIndicatorId();
             // Integer.parseInt is safe here only because getData checks indID with filterInt
             // before calling this method.
@@ -411,15 +411,15 @@ public class MapDataService implements IMapDataService {
                 // for hStr and index 1 for gStr. If no default exists for type_indID, both become
                 // null.
                 if ("null".equals(hStr) && "null".equals(gStr)) {
-                    hStr = MapConfigUtil.getDefaultThresholMap().get(type + "_" + indID) == null ? null
-                            : MapConfigUtil.getDefaultThresholMap().get(type + "_" + indID)[0];
-                    gStr = MapConfigUtil.getDefaultThresholMap().get(type + "_" + indID) == null ? null
-                            : MapConfigUtil.getDefaultThresholMap().get(type + "_" + indID)[1];
+                    hStr = MapConfigUtil.getDefaultThresholdMap().get(type + "_" + indID) == null ? null
+                            : MapConfigUtil.getDefaultThresholdMap().get(type + "_" + indID)[0];
+                    gStr = MapConfigUtil.getDefaultThresholdMap().get(type + "_" + indID) == null ? null
+                            : MapConfigUtil.getDefaultThresholdMap().get(type + "_" + indID)[1];
                 }
-                throldTemp1.put("gStr", gStr);
-                throldTemp1.put("hStr", hStr);
-                throldTemp1.put("indicatorID", indID);
-                thList1.add(throldTemp1);
+                thresholdTemp1.put("gStr", gStr);
+                thresholdTemp1.put("hStr", hStr);
+                thresholdTemp1.put("indicatorID", indID);
+                thList1.add(thresholdTemp1);
             }
         }
         return thList1;
@@ -502,10 +502,10 @@ public class MapDataService implements IMapDataService {
                                 }
                             }
                             dataMap1.put("indicatorID", indID);
-                            // Rows whose value equals the INDID_SPECIAL placeholder (-2000000000,
-                            // written here as -2E9D) come from the sum formula's else-branch, so
+                            // Rows whose value equals the INDID_SPECIAL placeholder (-2000000000)
+                            // come from the sum formula's else-branch, so
                             // they carry no real reading and are dropped along with null values.
-                            if (dataMap != null && (dataMap.get(indID) != null) && (dataMap.get(indID) != -2E9D)) {
+                            if (dataMap != null && (dataMap.get(indID) != null) && (dataMap.get(indID) != INDID_SPECIAL)) {
                                 dataMap1.put("value", dataMap.get(indID).toString());
                                 flossList.add(dataMap1);
                             }

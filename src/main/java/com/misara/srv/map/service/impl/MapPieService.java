@@ -22,7 +22,7 @@ import com.misara.cbb.olap.model.MapOrder;
 import com.misara.cbb.olap.model.MapResult;
 import com.misara.cbb.pubbean.threshold.IndicatorThreshold;
 import com.misara.cbb.pubbean.threshold.ThresholdValue;
-import com.misara.srv.config.utils.FumulaUtil;
+import com.misara.srv.config.utils.FormulaUtil;
 import com.misara.srv.config.utils.MapConfigUtil;
 import com.misara.srv.config.utils.MapDataReqUtil;
 import com.misara.srv.config.utils.ParamCheckUtil;
@@ -84,13 +84,13 @@ public class MapPieService implements IMapPieService {
         boolean areaNameValid = ParamCheckUtil.filterString(areaName);
         if (!areaNameValid) {
             LOGGER.error("areaName is Illegal,{}", areaName);
-            corverResp(Long.parseLong(tmpTimeId), null, resp, resList);
+            fillResp(Long.parseLong(tmpTimeId), null, resp, resList);
             return resp;
         }
         boolean mapLevelValid = ParamCheckUtil.filterInt(mapLevel);
         if (!mapLevelValid) {
             LOGGER.error("[Commonerror]: mapLevel is Illegal {}", mapLevel);
-            corverResp(Long.parseLong(tmpTimeId), null, resp, resList);
+            fillResp(Long.parseLong(tmpTimeId), null, resp, resList);
             return resp;
         }
         MapDataReq req = getMapDataReq(areaName, mapLevel, parentShowName, pieDataReqCheckParam);
@@ -101,7 +101,7 @@ public class MapPieService implements IMapPieService {
             setResList(resList, indiList, req);
             // On success, queryInfo carries the request's start time and period, not the raw
             // endTime.
-            corverResp(req.getStartTime(), req.getPeriod(), resp, resList);
+            fillResp(req.getStartTime(), req.getPeriod(), resp, resList);
         }
         return resp;
     }
@@ -110,7 +110,7 @@ public class MapPieService implements IMapPieService {
      * Fills both response fields. mapPieInfo is the JSON list of per-indicator ratios, and
      * queryInfo is a JSON object with timeID and period, where period may be null.
      */
-    private void corverResp(Long timeId, Integer period, MapPieResp resp, List<Map<String, String>> resList) {
+    private void fillResp(Long timeId, Integer period, MapPieResp resp, List<Map<String, String>> resList) {
         // 结果集装入最终返回对象
         resp.setMapPieInfo(JsonUtil.toJson(resList));
         Map<String, Object> map = new HashMap<>();
@@ -139,9 +139,9 @@ public class MapPieService implements IMapPieService {
                 List<MapDataItem> rowList = mapResult.getRows();
                 for (MapDataItem row : rowList) {
                     Map<String, Double> dataMap = row.getData();
-                    Double fPoorPropertion;
-                    Double fGeneralPropertion;
-                    Double fGoodPropertion;
+                    Double fPoorProportion;
+                    Double fGeneralProportion;
+                    Double fGoodProportion;
                     for (String inID : indiList) {
                         boolean inIdValid = ParamCheckUtil.filterString(inID);
                         if (!inIdValid) {
@@ -151,7 +151,7 @@ public class MapPieService implements IMapPieService {
                             return;
                         }
                         // The poor_, general_ and good_ keys follow the per-indicator stats built
-                        // by FumulaUtil.fumulaList for the same indiList.
+                        // by FormulaUtil.formulaList for the same indiList.
                         double flossPoor = dataMap.get("poor_" + inID);
                         double flossGeneral = dataMap.get("general_" + inID);
                         double flossGood = dataMap.get("good_" + inID);
@@ -160,12 +160,12 @@ public class MapPieService implements IMapPieService {
                         // Turns the poor, general and good counts into percentages of their total.
                         // For example, 1, 1 and 2 give 25.0, 25.0 and 50.0.
                         if (flossTotal > 0) {
-                            fPoorPropertion = (flossPoor / flossTotal) * 100;
-                            fGeneralPropertion = (flossGeneral / flossTotal) * 100;
-                            fGoodPropertion = (flossGood / flossTotal) * 100;
-                            reMap.put("pr", fPoorPropertion.toString());
-                            reMap.put("gl", fGeneralPropertion.toString());
-                            reMap.put("gd", fGoodPropertion.toString());
+                            fPoorProportion = (flossPoor / flossTotal) * 100;
+                            fGeneralProportion = (flossGeneral / flossTotal) * 100;
+                            fGoodProportion = (flossGood / flossTotal) * 100;
+                            reMap.put("pr", fPoorProportion.toString());
+                            reMap.put("gl", fGeneralProportion.toString());
+                            reMap.put("gd", fGoodProportion.toString());
                             reMap.put("id", inID);
                         } else {
                             // 加载默认数据集
@@ -207,7 +207,7 @@ public class MapPieService implements IMapPieService {
             // 获得groupby
             setGroupBy(req, type);
             List<String> indiList = pieDataReqCheckParam.getIndiList();
-            List<HashMap<String, String>> statList = FumulaUtil.fumulaList(type, indiList);
+            List<HashMap<String, String>> statList = FormulaUtil.formulaList(type, indiList);
             // 输入指标id list
             req.setStat(statList);
             return req;
@@ -322,7 +322,7 @@ public class MapPieService implements IMapPieService {
 
         // Thresholds are fetched before the query so that they can be attached under "throld" and
         // reused by the quality filter.
-        List<Map<String, String>> thList = getThroldByRes(pieDataListReq);
+        List<Map<String, String>> thList = getThresholdByRes(pieDataListReq);
         queryDatafromPerf(req, retList, pieDataListReq.getResType(), pieDataListReq.getIndicatorid(), thList);
         //按照传入的质量类型过滤数据
         filterDataByQualityType(retList, pieDataListReq.getQualityType(), thList);
@@ -336,7 +336,7 @@ public class MapPieService implements IMapPieService {
             LOGGER.error("The threshold is null");
             return;
         }
-        // Only the first threshold entry is used. getThroldByRes adds one entry per matching
+        // Only the first threshold entry is used. getThresholdByRes adds one entry per matching
         // indicator id, and all of those entries share the same map.
         String gStr = thList.get(0).get("gStr");
         String hStr = thList.get(0).get("hStr");
@@ -371,15 +371,15 @@ public class MapPieService implements IMapPieService {
     }
 
     // 获取资源对应指标的阈值
-    private List<Map<String, String>> getThroldByRes(PieDataListReq pieDataListReq) throws ServiceException {
-        List<IndicatorThreshold> throldValueList = ThresholdUtil.getThreholdValue(pieDataListReq.getResType());
+    private List<Map<String, String>> getThresholdByRes(PieDataListReq pieDataListReq) throws ServiceException {
+        List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue(pieDataListReq.getResType());
         // One map is reused for every match, so a later matching indicator overwrites the earlier
         // values.
-        Map<String, String> throldTemp = new HashMap<>();
+        Map<String, String> thresholdTemp = new HashMap<>();
         List<Map<String, String>> thList = new ArrayList<>();
         String tempGood = null;
         String tempPoor = null;
-        for (IndicatorThreshold indicatorThreshold : throldValueList) {
+        for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
             int indicatorID = indicatorThreshold.getIndicatorId();
             if (pieDataListReq.getIndicatorid().equals(String.valueOf(indicatorID))) {
                 Map<Integer, ThresholdValue> thresholdMap = indicatorThreshold.getValues();
@@ -388,9 +388,9 @@ public class MapPieService implements IMapPieService {
                 // filterDataByQualityType skips filtering.
                 tempGood = thresholdMap.get(TWO).getRaiseValue() != null ? String.valueOf(thresholdMap.get(TWO).getRaiseValue()) : null;
                 tempPoor = thresholdMap.get(ONE).getRaiseValue() != null ? String.valueOf(thresholdMap.get(ONE).getRaiseValue()) : null;
-                throldTemp.put("gStr", tempGood);
-                throldTemp.put("hStr", tempPoor);
-                thList.add(throldTemp);
+                thresholdTemp.put("gStr", tempGood);
+                thresholdTemp.put("hStr", tempPoor);
+                thList.add(thresholdTemp);
             }
         }
         return thList;
@@ -550,8 +550,8 @@ public class MapPieService implements IMapPieService {
             LOGGER.error("[Commonerror]: there is no level input");
             return null;
         }
-        if (groupByLevel > 3) {
-            groupByLevel = 3;
+        if (groupByLevel > MapConfigUtil.MAX_GROUPBY_LEVEL) {
+            groupByLevel = MapConfigUtil.MAX_GROUPBY_LEVEL;
         }
 
         // The parent column is looked up by the raw level, and the area column by the computed

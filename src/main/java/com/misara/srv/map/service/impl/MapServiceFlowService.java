@@ -86,7 +86,7 @@ public class MapServiceFlowService implements IMapServiceFlowService {
                     LOGGER.warn("[Commoninfo]: map data from service: {}", response.getResponseContent());
                 }
             }
-            resp = (MapDataResp) JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
+            resp = JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
             List<MapResult> mapResultList = resp.getResultSet();
             for (MapResult mapResult : mapResultList) {
                 List<MapDataItem> rowList = mapResult.getRows();
@@ -99,11 +99,11 @@ public class MapServiceFlowService implements IMapServiceFlowService {
                         continue;
                     }
 
-                    String inventry = invMap.get(INV_TYPE_PWT);
+                    String inventory = invMap.get(INV_TYPE_PWT);
                     Map<String, Double> dataMap = row.getData();
                     Double allflowData = dataMap.get("allflow");
 
-                    reMap.put("name", inventry);
+                    reMap.put("name", inventory);
                     // A missing or negative total is reported as null rather than a number.
                     if (allflowData != null && allflowData >= 0) {
                         reMap.put("allflowData", String.valueOf(allflowData));
@@ -125,8 +125,7 @@ public class MapServiceFlowService implements IMapServiceFlowService {
     private MapDataReq getServiceFlowReq(String name, String level, boolean isCity, String sourchMapStr)
             throws ServiceException {
 
-        @SuppressWarnings("unchecked")
-        Map<String, Object> map = (Map<String, Object>) JsonUtil.fromJson(sourchMapStr, new TypeRef());
+        Map<String, Object> map = JsonUtil.fromJson(sourchMapStr, new TypeRef());
         RegionMapParamCheck serviceFlowReqCheckParam = new RegionMapParamCheck(map).check();
         String resId = serviceFlowReqCheckParam.getResId();
         String startTime = serviceFlowReqCheckParam.getStartTime();
@@ -221,7 +220,7 @@ public class MapServiceFlowService implements IMapServiceFlowService {
             RestfulResponse response = new RestAdapter(RestfulBackendProxy.getRestful())
                     .get(MAP_DATA_SERU_URL, restfulParametes);
 
-            resp = (MapDataResp) JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
+            resp = JsonUtil.fromJson(response.getResponseContent(), MapDataResp.class);
             List<MapResult> mapResultList = resp.getResultSet();
             for (MapResult mapResult : mapResultList) {
                 List<MapDataItem> rowList = mapResult.getRows();
@@ -261,8 +260,7 @@ public class MapServiceFlowService implements IMapServiceFlowService {
             return req;
         }
 
-        @SuppressWarnings("unchecked")
-        Map<String, Object> map = (Map<String, Object>) JsonUtil.fromJson(sourchMapStr, new TypeRef());
+        Map<String, Object> map = JsonUtil.fromJson(sourchMapStr, new TypeRef());
 
         RegionMapParamCheck serviceFlowReqCheckParam = new RegionMapParamCheck(map).check();
         String resId = serviceFlowReqCheckParam.getResId();
@@ -315,10 +313,10 @@ public class MapServiceFlowService implements IMapServiceFlowService {
             if (i > 0) {
                 criteriaSb.append(" and ");
             }
-            String conditaionId = "conditionItem" + i;
-            criteriaSb.append(conditaionId);
+            String conditionId = "conditionItem" + i;
+            criteriaSb.append(conditionId);
             MapDataCondition item = new MapDataCondition();
-            item.setId(conditaionId);
+            item.setId(conditionId);
 
             String inId = indiList.get(i);
             item.setName(inId);

@@ -12,9 +12,9 @@ import java.util.Map;
 /**
  * 计算公式相关类
  */
-public final class FumulaUtil {
+public final class FormulaUtil {
 
-    private FumulaUtil() {
+    private FormulaUtil() {
 
     }
 
@@ -26,11 +26,11 @@ public final class FumulaUtil {
      * @return List<HashMap<String, String>> 公式列表
      * @throws ServiceException 异常
      */
-    public static List<HashMap<String, String>> fumulaList(String resType, List<String> indiList)
+    public static List<HashMap<String, String>> formulaList(String resType, List<String> indiList)
             throws ServiceException {
         // Each inID must parse as an int, or NumberFormatException is thrown inside the loop
         // below.
-        List<IndicatorThreshold> throldValueList = ThresholdUtil.getThreholdValue(resType);
+        List<IndicatorThreshold> thresholdValueList = ThresholdUtil.getThresholdValue(resType);
 
         List<HashMap<String, String>> statList = new ArrayList<>(indiList.size());
         for (String inID : indiList) {
@@ -46,7 +46,7 @@ public final class FumulaUtil {
             // When no threshold matches, both limits stay Long.MAX_VALUE, as when neither is known.
             String goodT = String.valueOf(Long.MAX_VALUE);
             String poorT = goodT;
-            for (IndicatorThreshold indicatorThreshold : throldValueList) {
+            for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
                 int indicatorID = indicatorThreshold.getIndicatorId();
                 if (indicatorID == Integer.parseInt(inID)) {
                     Map<Integer, ThresholdValue> thresholdMap1 = indicatorThreshold.getValues();
