@@ -504,8 +504,8 @@ public class MapColorService implements IMapColorService {
                 // the limits are Integer.MAX_VALUE, as for a missing raise value.
                 boolean matched = false;
                 for (IndicatorThreshold indicatorThreshold : thresholdValueList) {
-                    matched |= indicatorThreshold.getIndicatorId() == Integer.parseInt(inID);
-                    formulaIndi(indicatorThreshold, formulaStrPoorTmp, formulaStrMiddlePoorTmp, formulaStrTotalTmp);
+                    matched |= formulaIndi(indicatorThreshold, formulaStrPoorTmp, formulaStrMiddlePoorTmp,
+                            formulaStrTotalTmp);
                 }
                 if (!matched) {
                     formulaStrPoorTmp.append(inID + " >= " + Integer.MAX_VALUE + " ");
@@ -541,7 +541,10 @@ public class MapColorService implements IMapColorService {
             return this;
         }
 
-        private void formulaIndi(IndicatorThreshold indicatorThreshold, StringBuffer formulaStrPoorTmp,
+        /**
+         * Appends the limits of indicatorThreshold when it is the threshold of inID, and tells whether it was.
+         */
+        private boolean formulaIndi(IndicatorThreshold indicatorThreshold, StringBuffer formulaStrPoorTmp,
                 StringBuffer formulaStrMiddlePoorTmp, StringBuffer formulaStrTotalTmp) {
             int indicatorID = indicatorThreshold.getIndicatorId();
             if (indicatorID == Integer.parseInt(inID)) {
@@ -561,7 +564,9 @@ public class MapColorService implements IMapColorService {
                 formulaStrPoorTmp.append(inID + " >= " + poor + " ");
                 formulaStrMiddlePoorTmp.append(inID + " >= " + middlepoor + " ");
                 formulaStrTotalTmp.append(inID).append(NOT_NULL_MSG);
+                return true;
             }
+            return false;
         }
 
     }
