@@ -22,6 +22,7 @@ INSERT INTO model_res_spec (id, solution_id, name, kind, description) VALUES
 
 INSERT INTO model_property (res_spec_id, id, name, type) VALUES
     (2030, 1002, 'Name', 'string'), (2030, 1004, 'UUID', 'string'), (2030, 1005, 'Monitored', 'int'),
+    (2030, 1022, 'Device', 'string'),
     (2030, 1100, 'Province', 'string'), (2030, 1101, 'City', 'string'), (2030, 1102, 'District', 'string'),
     (2030, 1103, 'Full name', 'string'), (2030, 1104, 'Device type', 'string'), (2030, 1107, 'Site', 'string'),
     (2030, 1213, 'Service type', 'string'), (2080, 1002, 'Name', 'string'), (2080, 1004, 'UUID', 'string'),
@@ -38,12 +39,15 @@ INSERT INTO model_property (res_spec_id, id, name, type) VALUES
     (5001, 1009, 'CIR', 'long'), (5001, 1010, 'Area', 'string'), (5001, 1011, 'Service type', 'string'),
     (5001, 1100, 'Province', 'string'), (5001, 1101, 'City', 'string'), (5001, 1107, 'Site', 'string'),
     (5010, 1002, 'Name', 'string'), (5010, 1004, 'UUID', 'string'), (5010, 1005, 'Monitored', 'int'),
-    (5010, 1009, 'Port role', 'string'), (5010, 1017, 'Device', 'string'), (5010, 1100, 'Province', 'string'),
+    (5010, 1009, 'Port role', 'string'), (5010, 1017, 'Device', 'string'),
+    (5010, 1022, 'Device', 'string'), (5010, 1100, 'Province', 'string'),
     (5010, 1101, 'City', 'string'), (5010, 1102, 'District', 'string'), (5010, 1104, 'Device type', 'string'),
     (5010, 1213, 'Service type', 'string'), (8003, 1002, 'Name', 'string'), (8003, 1004, 'UUID', 'string'),
-    (8003, 1029, 'Device', 'string'), (8003, 1100, 'Province', 'string'), (8003, 1101, 'City', 'string'),
+    (8003, 1022, 'Device', 'string'), (8003, 1029, 'Device', 'string'), (8003, 1100, 'Province', 'string'),
+    (8003, 1101, 'City', 'string'),
     (8003, 1102, 'District', 'string'), (8004, 1002, 'Name', 'string'), (8004, 1004, 'UUID', 'string'),
-    (8004, 1033, 'Device', 'string'), (8004, 1100, 'Province', 'string'), (8004, 1101, 'City', 'string'),
+    (8004, 1022, 'Device', 'string'), (8004, 1033, 'Device', 'string'), (8004, 1100, 'Province', 'string'),
+    (8004, 1101, 'City', 'string'),
     (8004, 1102, 'District', 'string'), (9002, 1002, 'Name', 'string'), (9002, 1004, 'UUID', 'string');
 
 INSERT INTO model_indicator (res_spec_id, id, name, unit, data_type) VALUES

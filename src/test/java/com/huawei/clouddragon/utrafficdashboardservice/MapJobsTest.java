@@ -17,9 +17,10 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The map jobs on v1, over HTTP, against the data of stubs/data: 2080 IP interfaces (11-r2080.sql), 2030 PWs,
- * 3010 flows (Flow-05 on the thresholds' bounds), 5001 location pipes. Without times a job reads the newest point
- * of its period, whose factor is 1; the hourly window of the last four hours holds the factors 0.75, 0.5 and 1,
- * and the day before the newest 15-minute point holds the factors 1, 1, 0.75 and 0.5 (3.25 in all).
+ * 3010 flows (Flow-05 on the thresholds' bounds), 5001 location pipes, 5010 VUNI ports. Without times a job reads
+ * the newest point of its period, whose factor is 1; the hourly window of the last four hours holds the factors
+ * 0.75, 0.5 and 1, and the day before the newest 15-minute point holds the factors 1, 1, 0.75 and 0.5 (3.25 in
+ * all).
  */
 class MapJobsTest extends ServiceTest {
     private static final String V1 = "/rest/utrafficdashboardservice/v1/map/";
@@ -37,6 +38,9 @@ class MapJobsTest extends ServiceTest {
         assertEquals("GE0/0/1/1200.0 GE0/0/2/900.0", rows(flow.get(1).get("flowList"), "name", "value"));
         assertEquals("[]", post("flowdata?name=Xi%27an&level=one&parentShowName=Shaanxi", "{\"2080\":[\"10005\"]}")
             .body());
+        // 5010 reads the times of 2080 and groups by the device 1022 like it
+        assertEquals("VUNI-01/PTN-XA-01/600.0", rows(json("flowdata?name=Xi%27an&level=1&parentShowName=Shaanxi",
+            "{\"5010\":[\"10001\"],\"period\":\"h\"}").get(0).get("flowList"), "name", "device", "value"));
 
         long now = System.currentTimeMillis();
         JsonNode all = json("allflow?name=Xi%27an&level=1&isCity=false", "{\"5001\":[\"10001\",\"10002\"],"
