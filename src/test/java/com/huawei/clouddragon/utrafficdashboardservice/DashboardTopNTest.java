@@ -14,8 +14,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Ring, pie/ring and bar TopN on v1, over HTTP, against the data of stubs/data (2080 IP interfaces, see
- * 11-r2080.sql). The hourly windows span the last four hours, so they hold the three hourly time points, whose
- * factors are 1, 0.5 and 0.75; the ring TopN reads one of the two newest 15-minute points, whose factor is 1.
+ * 11-r2080.sql, and 3010 IPFPM flows, 13-r3010.sql). The hourly windows span the last four hours, so they hold the
+ * three hourly time points, whose factors are 1, 0.5 and 0.75; the ring TopN reads one of the two newest 15-minute
+ * points, whose factor is 1.
  */
 class DashboardTopNTest extends ServiceTest {
     private static final String V1 = "/rest/utrafficdashboardservice/v1/dashboard/";
@@ -70,6 +71,14 @@ class DashboardTopNTest extends ServiceTest {
         HttpResponse<String> unknown = bar("desc", inv("1101", "between", "string{Xi'an}"));
         assertEquals(500, unknown.statusCode());
         assertEquals("[ServiceException]: error exp op!", MAPPER.readTree(unknown.body()).get("message").asText());
+    }
+
+    @Test
+    void dailyBarTopNOfIpfpmFlows() throws Exception {
+        long now = System.currentTimeMillis();
+        JsonNode daily = MAPPER.readTree(service.call("GET", V1 + "bartopn?resType=3010&indiId=5&period=86400"
+            + "&topNum=3&sortType=desc&startTime=" + (now - 2 * 86400000L) + "&endTime=" + now, null).body());
+        assertEquals("Flow-02=2.5 Flow-05=2.0 Flow-03=1.25", rows(daily.get("indiData"), "showname"));
     }
 
     @Test
